@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import net.mirorel.game.framework.GameStateManager;
 import net.mirorel.game.framework.UI.Button;
@@ -102,10 +103,18 @@ public final class RunningGame {
         FutureTask<T> task = new FutureTask<T>(job);
         Gdx.app.postRunnable(task);
         try {
-            return task.get(60, TimeUnit.SECONDS);
+            for (int i = 0; i < 600 && _thread.isAlive(); i++) {
+                try {
+                    return task.get(100, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e) {
+                    // the next frame has not come yet
+                }
+            }
+            if (task.isDone()) return task.get();
         } catch (Exception e) {
-            throw new RuntimeException(_failure != null ? _failure : e);
+            throw new RuntimeException(e);
         }
+        throw new IllegalStateException(_thread.isAlive() ? "the game hangs" : "the game has ended", _failure);
     }
 
     public void run(final Runnable job) {
@@ -122,11 +131,18 @@ public final class RunningGame {
      * Waits until the window has drawn n more frames.
      */
     public void frames(int n) {
-        for (int i = 0; i < n; i++) run(new Runnable() {
-            @Override
-            public void run() {
+        for (int i = 0; i < n && _thread.isAlive(); i++) {
+            try {
+                run(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            } catch (IllegalStateException e) {
+                // a frame that ended the game is its last
+                if (_failure != null) throw e;
             }
-        });
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ public class MenuStateTest {
 
     @After
     public void exit() throws InterruptedException {
-        _run.exit();
+        if (_run != null) _run.exit();
     }
 
     private int coins() {
