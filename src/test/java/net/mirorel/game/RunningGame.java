@@ -2,6 +2,7 @@ package net.mirorel.game;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputEventQueue;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
@@ -257,5 +258,31 @@ public final class RunningGame {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) deleteAll(child);
         file.delete();
+    }
+
+    /**
+     * A swipe: a drag of a tenth of a second whose events carry their times, given to the game by
+     * the window's own input queue on the next frame. GestureDetector reads a fling's speed from
+     * those times, which drag leaves all the same.
+     */
+    public void swipe(final float x0, final float y0, final float x1, final float y1) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Field field = Gdx.input.getClass().getDeclaredField("eventQueue");
+                    field.setAccessible(true);
+                    InputEventQueue queue = (InputEventQueue) field.get(Gdx.input);
+                    long time = System.nanoTime();
+                    queue.touchDown((int) x0, (int) y0, 0, 0, time);
+                    for (int i = 1; i <= 4; i++)
+                        queue.touchDragged((int) (x0 + i * (x1 - x0) / 4), (int) (y0 + i * (y1 - y0) / 4), 0, time + i * 20000000L);
+                    queue.touchUp((int) x1, (int) y1, 0, 0, time + 100000000L);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        frames(2);
     }
 }
