@@ -157,7 +157,6 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         }
 
         init(_generator, p);
-        _generator.dispose();
     }
 
     @Override
@@ -252,6 +251,9 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         _totalCoins.dispose();
         _coin.dispose();
         _font.dispose();
+        // The no-coins shop button hands the generator to WatchAdTutorialState, so it lives as
+        // long as this screen.
+        _generator.dispose();
     }
 
     @Override
