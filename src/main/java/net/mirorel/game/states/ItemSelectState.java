@@ -63,7 +63,9 @@ public class ItemSelectState extends LoadingState implements Refreshable {
         _prices =  new int[] { 3, 1, 2, 3, 1, 0, 2,3,3,3,2,1};
 		_totalCoins = Persistance.getTotalCoins();
         _controls = new LinkedList<Button>();
-        this.config = new Config(config);
+        // The level's saved configuration: the level select beneath may hold one from before the
+        // last start (a lost match returns to it).
+        this.config = new Config(Persistance.getConfigs()[config.id]);
 
 
         _generator =  new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
