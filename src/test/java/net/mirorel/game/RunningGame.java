@@ -258,4 +258,19 @@ public final class RunningGame {
         if (children != null) for (File child : children) deleteAll(child);
         file.delete();
     }
+
+    /**
+     * Starts afresh what a new process starts afresh: Config numbers the levels it makes from a
+     * static counter, and the level select reads those numbers as indices. Call it before start or
+     * startAgain when an earlier game in this JVM may have made levels.
+     */
+    public static void newProcess() {
+        try {
+            Field counter = net.mirorel.game.game.utils.Config.class.getDeclaredField("COUNTER");
+            counter.setAccessible(true);
+            counter.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }
