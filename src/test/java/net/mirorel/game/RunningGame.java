@@ -55,6 +55,7 @@ public final class RunningGame {
     }
 
     private RunningGame(Game.CustomCalls calls) {
+        newProcess();
         final CountDownLatch created = new CountDownLatch(1);
         final Game game = new Game(calls) {
             @Override
@@ -284,5 +285,19 @@ public final class RunningGame {
             }
         });
         frames(2);
+    }
+
+    /**
+     * Starts afresh what a new process starts afresh: Config numbers the levels it makes from a
+     * static counter, and the level select reads those numbers as indices.
+     */
+    private static void newProcess() {
+        try {
+            Field counter = net.mirorel.game.game.utils.Config.class.getDeclaredField("COUNTER");
+            counter.setAccessible(true);
+            counter.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
