@@ -157,7 +157,7 @@ public class Button extends Interactive implements Responsive, Runnable {
 
     @Override
     public void render(Batch batch) {
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         // Disabled buttons are drawn at 0.6 alpha.
         if (disabled) batch.setColor(color.r, color.g, color.b, 0.6f);
         // Flipped buttons are rotated 180 degrees about their center.
