@@ -123,7 +123,6 @@ public class AiArena extends Arena {
 				// points must still hold entries here, or nextInt gets a zero bound.
 				points.remove(rand.nextInt(points.size()));
 			}
-			_players.addAll(team.getPlayers());
 		}
 	}
 
