@@ -258,4 +258,19 @@ public final class RunningGame {
         if (children != null) for (File child : children) deleteAll(child);
         file.delete();
     }
+
+    /**
+     * Config numbers the default levels from a static counter, which a phone's new process starts
+     * at 0. Tests share one process, so a test that opens the level select on a first run sets it
+     * back first.
+     */
+    public static void freshLevelNumbers() {
+        try {
+            Field counter = net.mirorel.game.game.utils.Config.class.getDeclaredField("COUNTER");
+            counter.setAccessible(true);
+            counter.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }
