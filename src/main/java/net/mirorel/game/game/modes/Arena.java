@@ -414,7 +414,7 @@ public class Arena implements Responsive, Touchable {
 
 	public void drawIfPassedCondition(boolean condition, Batch batch, float alpha, Responsive object) {
 		if (condition) {
-			Color c = batch.getColor();
+			Color c = batch.getColor().cpy();
 			batch.setColor(c.r, c.g, c.b, alpha);
 			object.render(batch);
 			batch.setColor(c);

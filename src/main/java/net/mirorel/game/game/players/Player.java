@@ -313,7 +313,7 @@ public class Player extends Weapon {
     @Override
     public void render(Batch batch) {
         if (isTransparent) {
-            Color color = batch.getColor();
+            Color color = batch.getColor().cpy();
 
             batch.setColor(color.r, color.g, color.b, 0.5f);
 
