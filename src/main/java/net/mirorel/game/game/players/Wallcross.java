@@ -116,6 +116,8 @@ public class Wallcross extends Timelapse {
     @Override 
     public boolean touchUp(float screenX, float screenY) {
 
+        // The clock starts on release, as for the other timed weapons.
+        this._startCounting = true;
         return super.shoot(screenX, screenY);
     }
 
