@@ -177,7 +177,8 @@ public final class RunningGame {
     }
 
     /**
-     * Presses at one point of the screen, drags in a few moves to another and releases there.
+     * Presses at one point of the screen, drags in a few moves to another and releases there, then
+     * lets one fixed step pass.
      */
     public void drag(final float x0, final float y0, final float x1, final float y1) {
         run(new Runnable() {
@@ -199,6 +200,8 @@ public final class RunningGame {
             @Override
             public void run() {
                 Gdx.input.getInputProcessor().touchUp((int) x1, (int) y1, 0, 0);
+                // one fixed step, which a fast frame may not run, so the state has seen the touch
+                gsm.update(0.015625f);
             }
         });
         frames(1);
