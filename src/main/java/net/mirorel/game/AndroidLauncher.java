@@ -92,8 +92,8 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 	
 	/**
-	 * Loads one interstitial. The reference is cleared after it is dismissed or fails to show, so
-	 * showInterstitial does nothing until a later initAd succeeds.
+	 * Loads one interstitial. Once it is dismissed or fails to show, the reference is cleared and
+	 * the next one is loaded, so showInterstitial does nothing until that load succeeds.
 	 */
 	private void initAd() {
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -113,12 +113,14 @@ public class AndroidLauncher extends AndroidApplication {
 									public void onAdFailedToShowFullScreenContent(AdError p1)
 									{
 										mInterstitialAd = null;
+										initAd();
 									}
 									
 									@Override
 									public void onAdDismissedFullScreenContent()
 									{
 										mInterstitialAd = null;
+										initAd();
 									}
 								});
 	                            }

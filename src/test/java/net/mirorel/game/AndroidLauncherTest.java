@@ -2,7 +2,7 @@ package net.mirorel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -63,18 +63,20 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void interstitialLoadedAtStartShowsOnce() throws Exception {
+    public void eachDismissedInterstitialIsFollowedByANewOne() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).create().get();
         idle();
         Field ad = AndroidLauncher.class.getDeclaredField("mInterstitialAd");
         ad.setAccessible(true);
-        assertNotNull(ad.get(launcher));
+        Object first = ad.get(launcher);
+        assertNotNull(first);
         launcher.game.getCustomCalls().showAds();
         idle();
-        // Cleared once dismissed, and no other is loaded: the second call shows none.
-        assertNull(ad.get(launcher));
+        Object second = ad.get(launcher);
+        assertNotNull(second);
+        assertNotSame(first, second);
         launcher.game.getCustomCalls().showAds();
         idle();
-        assertNull(ad.get(launcher));
+        assertNotSame(second, ad.get(launcher));
     }
 }

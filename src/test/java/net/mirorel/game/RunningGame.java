@@ -269,7 +269,11 @@ public final class RunningGame {
      * the window's own input queue on the next frame. GestureDetector reads a fling's speed from
      * those times, which drag leaves all the same.
      */
-    public void swipe(final float x0, final float y0, final float x1, final float y1) {
+    public void swipe(float x0, float y0, float x1, float y1) {
+        swipe(x0, y0, x1, y1, 0.1f);
+    }
+
+    public void swipe(final float x0, final float y0, final float x1, final float y1, final float seconds) {
         run(new Runnable() {
             @Override
             public void run() {
@@ -280,8 +284,8 @@ public final class RunningGame {
                     long time = System.nanoTime();
                     queue.touchDown((int) x0, (int) y0, 0, 0, time);
                     for (int i = 1; i <= 4; i++)
-                        queue.touchDragged((int) (x0 + i * (x1 - x0) / 4), (int) (y0 + i * (y1 - y0) / 4), 0, time + i * 20000000L);
-                    queue.touchUp((int) x1, (int) y1, 0, 0, time + 100000000L);
+                        queue.touchDragged((int) (x0 + i * (x1 - x0) / 4), (int) (y0 + i * (y1 - y0) / 4), 0, time + (long) (i * seconds * 2e8));
+                    queue.touchUp((int) x1, (int) y1, 0, 0, time + (long) (seconds * 1e9));
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }

@@ -35,17 +35,16 @@ public class GestureHandler implements GestureDetector.GestureListener {
     @Override
     public boolean fling(float velocityX, float velocityY, int button) {
 
-        // The axis with the larger speed wins, and a tie counts as horizontal. Only speeds above
-        // 140 map to DOWN or RIGHT. Anything else, including a slow positive fling such as 100,
-        // maps to UP or LEFT.
+        // The axis with the larger speed wins, and a tie counts as horizontal. The sign of its
+        // speed picks the direction: positive is DOWN or RIGHT, anything else UP or LEFT.
         if (Math.abs(velocityX) < Math.abs(velocityY)) {
-            if (velocityY > 140) {
+            if (velocityY > 0) {
                 _gameStateManager.peek().swipe(Direction.DOWN);
             } else {
                 _gameStateManager.peek().swipe(Direction.UP);
             }
         } else {
-            if (velocityX > 140) {
+            if (velocityX > 0) {
                 _gameStateManager.peek().swipe(Direction.RIGHT);
             } else {
                 _gameStateManager.peek().swipe(Direction.LEFT);

@@ -80,8 +80,7 @@ public class Background implements Responsive {
             }
             else
             {
-                cloudWidth = cloudScale * _cloud2.getWidth() / _cloud2.getHeight();
-                _clouds[i] = new Cloud(cam, _wind, _cloud2, offset, levelSize, cloudWidth, cloudScale);
+                _clouds[i] = new Cloud(cam, _wind, _cloud2, offset, levelSize, cloudScale * _cloud2.getWidth() / _cloud2.getHeight(), cloudScale);
             }
             // The next slot advances by this cloud's actual width, not by the estimate.
             offset += _clouds[i].width + distance;
@@ -115,7 +114,7 @@ public class Background implements Responsive {
         _batch.begin();
 
         _batch.draw(_bg,-0.5f * _second.viewportWidth, -0.5f * _second.viewportHeight,
-                _screenWidth, 0.1f * (Game.HEIGHT * 1.5f));
+                _second.viewportWidth, 0.1f * (Game.HEIGHT * 1.5f));
 
         _batch.draw(_waterLayer,-0.5f * _second.viewportWidth, -0.5f * _second.viewportHeight,
                 _second.viewportWidth, -_paralaxMove.y + 0.5f * _second.viewportHeight - _game.zoom * 2);
@@ -138,6 +137,7 @@ public class Background implements Responsive {
 
     @Override
     public void dispose() {
+        _batch.dispose();
         _bg.dispose();
         _waterLayer.dispose();
         _island.dispose();

@@ -112,6 +112,7 @@ public class Ground implements Responsive {
 
         fixtureDef.shape = shape;
         body.createFixture(fixtureDef);
+        shape.dispose();
 
         return bottomBase.height;
     }
@@ -244,6 +245,7 @@ public class Ground implements Responsive {
 
                     fixtureDef.shape = shape;
                     fixtures.add(body.createFixture(fixtureDef));
+                    shape.dispose();
                     // addTexture scales this array in place, so it runs after the chain loop has
                     // been built. It also changes the arrays held by _terrainParts.
                     _polygons.add(addTexture(_sand, verticies));

@@ -114,10 +114,10 @@ public class MenuTab extends Tab {
     @Override
     public boolean isTouched(float x, float y){
         // The hit box follows the camera and zoom: it starts at the view's left edge less the
-        // shift and covers 90% of the view height.
+        // shift, is the tab's width wide and covers 90% of the view height.
         float minX = _camera.position.x - _camera.zoom * (_screenWidth * 0.1f * 0.5f + _shift);
-        float maxX = _camera.position.x +
-                _camera.zoom * (_screenWidth * 0.1f * 0.5f + _width + _shift);
+        float maxX = _camera.position.x -
+                _camera.zoom * (_screenWidth * 0.1f * 0.5f - _width + _shift);
         float minY = _camera.position.y - _camera.zoom * (Game.HEIGHT * 0.1f) * 0.45f;
         float maxY = _camera.position.y + _camera.zoom * (Game.HEIGHT * 0.1f) * 0.45f;
 

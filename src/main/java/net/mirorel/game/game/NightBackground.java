@@ -56,7 +56,7 @@ public class NightBackground extends Background {
         _batch.setProjectionMatrix(_second.combined);
         _batch.begin();
 
-        _batch.draw(_bg, _second.viewportWidth * -0.5f, _second.viewportHeight * -0.5f, _screenWidth, 0.1f * Game.HEIGHT);
+        _batch.draw(_bg, _second.viewportWidth * -0.5f, _second.viewportHeight * -0.5f, _second.viewportWidth, 0.1f * Game.HEIGHT);
         // The water band gets shorter as the camera rises or zooms out.
         _batch.draw(_waterLayer, _second.viewportWidth * -0.5f, _second.viewportHeight * -0.5f, _second.viewportWidth, -_paralaxMove.y + _second.viewportHeight * 0.5f - _game.zoom * 2);
         // Moon size is texture pixels / 20 divided by zoom. A 200 px moon is 10 units at zoom 1
@@ -68,6 +68,7 @@ public class NightBackground extends Background {
 
     @Override
     public void dispose(){
+        _batch.dispose();
         _bg.dispose();
         _waterLayer.dispose();
         _island.dispose();

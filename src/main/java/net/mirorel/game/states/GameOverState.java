@@ -32,9 +32,9 @@ public class GameOverState extends ButtonState
         if(teamIdx >-1)
         switch (teamIdx)
         {
-            case 0: _tex = new Texture("team_blue.png"); break;
-            case 1: _tex = new Texture("team_green.png"); break;
-            case 2: _tex = new Texture("team_red.png"); break;
+            case 0: _tex.dispose(); _tex = new Texture("team_blue.png"); break;
+            case 1: _tex.dispose(); _tex = new Texture("team_green.png"); break;
+            case 2: _tex.dispose(); _tex = new Texture("team_red.png"); break;
         }
         _tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Button returnButton = new Button(new Texture("continue.png"));

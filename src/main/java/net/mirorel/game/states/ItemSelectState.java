@@ -187,6 +187,10 @@ public class ItemSelectState extends LoadingState implements Refreshable {
         }
 
         _coinLabel.dispose();
+        // The price labels share one coin texture; disposing it again does nothing.
+        for(LabelWithImage label : _labels) {
+            label.dispose();
+        }
         _generator.dispose();
     }
 
@@ -207,7 +211,7 @@ public class ItemSelectState extends LoadingState implements Refreshable {
         ftf.color.set(Color.valueOf("#ffffff"));
         ftf.borderWidth = 2f;
         String coins;
-        coins = _totalCoins <= 99999 ? "" + _totalCoins : "+100000";
+        coins = _totalCoins <= 9999 ? "" + _totalCoins : "+10000";
         ftf.size = 50;
         _coinLabel = new LabelWithImage(generator, ftf, coins, new Texture("coin.png"));
         // The label height cancels, so this is the midpoint between offset and the top edge. For

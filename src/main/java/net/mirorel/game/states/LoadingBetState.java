@@ -250,6 +250,7 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         _tex.dispose();
         _totalCoins.dispose();
         _coin.dispose();
+        _next.dispose();
         _font.dispose();
         // The no-coins shop button hands the generator to WatchAdTutorialState, so it lives as
         // long as this screen.

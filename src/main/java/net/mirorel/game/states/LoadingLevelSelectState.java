@@ -253,6 +253,10 @@ public class LoadingLevelSelectState extends ButtonState {
     }
 
     private void refresh(){
+        // The page's design is loaded anew, so the old one is freed first.
+        _tex.dispose();
+        _waterLayer.dispose();
+        _island.dispose();
         changeDesign();
 
         Texture passed = new Texture("level_passed_button.png");

@@ -127,6 +127,7 @@ public class WatchAdTutorialState extends State implements RewardedVideoEventHan
             button.dispose();
         }
         _sprite.dispose();
+        _label.dispose();
         // The caller is told the state is active again only if a reward arrived before this state
         // was disposed.
         if(_rewardReceived) {

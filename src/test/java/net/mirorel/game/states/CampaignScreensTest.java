@@ -1,6 +1,7 @@
 package net.mirorel.game.states;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -127,8 +128,10 @@ public class CampaignScreensTest {
         assertArrayEquals(new int[]{100, 90, 0}, _run.call(() -> Persistance.getConfigs()[20].getHealth()));
         assertFalse(_run.call(Persistance::getGamePassedFlag));
         assertTrue(levels._controls.get(1).disabled);
+        Texture sky = levels._tex;
         _run.tap(levels._controls.get(0));
         assertEquals("+++++++++++++++", page(levels));
+        assertEquals("the other page's design is freed", 0, sky.getTextureObjectHandle());
         assertTrue(levels._controls.get(0).disabled);
         _run.tap(levels._controls.get(1));
         assertEquals("+++++N---------", page(levels));

@@ -156,6 +156,11 @@ public class SharedScreenGameStateTest {
         assertEquals(0, map(select));
         _run.swipe(800, 400, 300, 400);
         assertEquals(6, map(select));
+        // a slow one too, at 100 pixels a second
+        _run.swipe(400, 400, 460, 400, 0.6f);
+        assertEquals(0, map(select));
+        _run.swipe(460, 400, 400, 400, 0.6f);
+        assertEquals(6, map(select));
         _run.tap(select._controls.get(3));
         assertEquals(0, map(select));
         _run.tap(select._controls.get(2));

@@ -66,6 +66,7 @@ public class Badge implements Responsive {
 
     public void dispose() {
         _texture.dispose();
+        font.dispose();
     }
 
     

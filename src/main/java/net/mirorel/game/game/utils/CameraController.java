@@ -146,8 +146,9 @@ public class CameraController {
             boolean horizontal = moveHorizontal(_position.x);
             boolean vertical = moveVertical(_position.y);
             
+            // A bound may only be passed while the focus is still outside the clamped view.
             if(!horizontal &&
-               (_camera.position.x - getWidth()*0.5f < _focus.x || _camera.position.x + getWidth()*0.5f > _focus.x)){
+               (_camera.position.x - getWidth()*0.5f > _focus.x || _camera.position.x + getWidth()*0.5f < _focus.x)){
                 _camera.position.x = _position.x;
                 horizontal = true;
             }
@@ -162,7 +163,7 @@ public class CameraController {
         }
 
         if(_autoZoom) {
-            if(_targetZoom > 1.0f){
+            if(_targetZoom > getCamera().zoom){
                 // The rate is the initial zoom distance per second, so a zoom takes about one
                 // second. The last step snaps to the target and stops auto-zoom.
                 if(getCamera().zoom + _frac * dt < _targetZoom){

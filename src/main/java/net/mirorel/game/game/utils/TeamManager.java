@@ -43,6 +43,10 @@ public class TeamManager {
      * teamsCount is used as the number of players added to each team.
      */
     public void createTeams(int teamsCount, List<Team> teams, List<Vector2> spawns) {
+        // No player wears the constructor's textures yet, so they are freed before the reload.
+        for(Texture t : _colors) {
+            t.dispose();
+        }
         _colors = new LinkedList<Texture>() {{
             add(new Texture("header.png"));
             add(new Texture("header3.png"));
