@@ -222,6 +222,8 @@ public class MatchTest {
             if (i == ROPE) {
                 _run.step(0.5f);
                 assertTrue("the rope grips the ground", arena().getJoint().isActive());
+            } else if (i == 0) {
+                assertFalse("a dig, like a jump, does not end the turn", waitForRound(1, 3));
             } else {
                 assertTrue(kinds[i], waitForRound(1, 12));
             }
@@ -252,15 +254,46 @@ public class MatchTest {
     @Test
     public void theCameraPansOnDragAndZoomsOnPinchWithinItsBounds() {
         startMatch();
-        float x = camera().position.x;
         float height = Gdx.graphics.getHeight();
-        _run.drag(540, height * 0.2f, 340, height * 0.2f);
-        assertTrue("the view follows the finger", camera().position.x > x + 1);
         for (int i = 0; i < 5; i++) _run.drag(100, height * 0.2f, 1000, height * 0.2f);
         assertEquals("left bound -20, half a view 27, 20 beyond", -13, camera().position.x, 0.01f);
+        _run.drag(540, height * 0.2f, 340, height * 0.2f);
+        assertTrue("the view follows the finger", camera().position.x > -12);
 
         assertEquals("fingers closing zoom out", 2.7f, pinch(1000, 200), 0.001f);
         assertEquals(1.0f, pinch(200, 1000), 0.001f);
+
+        // the next team's players high up beyond the bound: the turn's pan stops at the bound,
+        // from where they are in view
+        _run.drag(1000, height * 0.2f, 100, height * 0.2f);
+        final List<Player> next = arena().getTeamManager().getInactiveTeams().get(0).getPlayers();
+        _run.run(() -> {
+            for (int i = 0; i < next.size(); i++) next.get(i).getBody().setTransform(-25, 400 + 10 * i, 0);
+        });
+        drop(player().getBody(), -60);
+        _run.step(1.5f);
+        assertEquals(-13, camera().position.x, 0.01f);
+    }
+
+    @Test
+    public void aRopeShotDownToTheLeftFliesAtItsFullSpeed() throws Exception {
+        startMatch();
+        final Player player = player();
+        pick(player, ROPE);
+        for (int i = 0; i < 20 && _match._cameraController.isAuto(); i++) _run.step(0.25f);
+        Vector2 at = position(player.getBody());
+        final Vector2 from = screen(at.x, at.y), to = screen(at.x + 3.5f, at.y + 0.6f);
+        Vector2[] speeds = _run.call(() -> {
+            Gdx.input.getInputProcessor().touchDown((int) from.x, (int) from.y, 0, 0);
+            for (int i = 1; i <= 4; i++) Gdx.input.getInputProcessor().touchDragged((int) (from.x + i * (to.x - from.x) / 4), (int) (from.y + i * (to.y - from.y) / 4), 0);
+            Gdx.input.getInputProcessor().touchUp((int) to.x, (int) to.y, 0, 0);
+            Weapon rope = player.getWeapon();
+            _run.gsm.update(0.015625f);
+            return new Vector2[]{rope.getBody().getLinearVelocity().cpy(), field(rope, "_velocity")};
+        });
+        assertTrue(speeds[1].x < 0 && speeds[1].y < 0);
+        assertEquals(speeds[1].x, speeds[0].x, 0.01f);
+        assertEquals(speeds[1].y, speeds[0].y, 0.01f);
     }
 
     /**

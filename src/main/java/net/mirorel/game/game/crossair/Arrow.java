@@ -26,6 +26,12 @@ public class Arrow extends Viewfinder {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        _dot.dispose();
+    }
+
+    @Override
     protected void draw(Batch batch) {
         for (int i = 0; i < 10; i++) {
             // Samples pos at t = 0.2 to 0.65 in steps of 0.05. y is measured from parent.y, not

@@ -90,11 +90,11 @@ public class AiArena extends Arena {
 			winner = winnerTeam.getPlayers().get(0);
 		}
 		
-		// A null winner falls into type 1.
+		// A null winner falls into type 1, but wins nothing.
 		int type = winner instanceof BigPlayer ? 2 : winner instanceof ArmyPlayer ? 0: 1;
 		
 		// With four entries a stake pays three times, so a bet of 10 yields 30.
-		int coins = _pots[type] * (_pots.length-1);
+		int coins = winner != null ? _pots[type] * (_pots.length-1) : 0;
 		// This sets the stored total rather than adding to it, and it runs even when the bet lost.
 		Persistance.setTotalCoins(_pots[3]+coins);
 		if(winner != null && _pots[type] > 0){

@@ -365,7 +365,7 @@ public class Arena implements Responsive, Touchable {
 	}
 	
 	public void digStop(){
-		if(_digSoundId > 0){
+		if(_digSoundId >= 0){
 			_digSound.stop(_digSoundId);
 			_digSoundId = -1;
 		}
@@ -770,7 +770,11 @@ public class Arena implements Responsive, Touchable {
 			return;
 		}
 		Weapon weapon = findWeaponByBody(body);
-		if (!isMuted && weapon != null) {
+		// A body that is neither a player nor a weapon has no blast to report.
+		if (weapon == null) {
+			return;
+		}
+		if (!isMuted) {
 			weapon.getExplosionSound().play(0.8f);
 		}
 

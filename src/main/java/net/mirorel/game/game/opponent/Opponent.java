@@ -288,9 +288,9 @@ public class Opponent implements Responsive {
                         case 2:
                         case 3:
                             // Aim past the target by the amount of the miss. Example: target at x
-                            // 10 and explosion at 12 give dx -2, so the aim is x 8. This requires
-                            // the fake bomb to have exploded.
-                            float dx = _target.x - _arena.getPositionWhereFakeBombExploded().x;
+                            // 10 and explosion at 12 give dx -2, so the aim is x 8. While the fake
+                            // bomb has not exploded there is no miss, and the aim stays on target.
+                            float dx = _arena.getPositionWhereFakeBombExploded() != null ? _target.x - _arena.getPositionWhereFakeBombExploded().x : 0;
                             _weapon = new Bomb(_arena, _player.getBody().getPosition(), 1.5f, 1.5f);
                             _angle = findAngleToReachTarget2(_pos.set(_target.x + dx, _target.y), _weapon, _force);
                             break;

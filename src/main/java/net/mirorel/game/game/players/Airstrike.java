@@ -131,6 +131,7 @@ public class Airstrike extends Timelapse implements Partial {
     	fixtureDef.shape = getShape();
         
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose();
 		body.setFixedRotation(true);
 
         return body;

@@ -109,6 +109,7 @@ public class Banana extends Timelapse implements Partial {
     	fixtureDef.shape = getShape();
         
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose();
 
         return body;
     }

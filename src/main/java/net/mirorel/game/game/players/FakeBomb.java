@@ -88,6 +88,7 @@ public class FakeBomb extends Weapon {
         // categories 1, 2 and 4.
         fixtureDef.filter.categoryBits = 4;
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose();
 
         return body;		
 	}

@@ -116,6 +116,7 @@ public class Granade extends Timelapse {
     	fixtureDef.shape = getShape();
         
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose();
 
         return body;
     }
@@ -140,6 +141,12 @@ public class Granade extends Timelapse {
 	@Override
 	public float getExplosionRange() {
 		return 7.0f;
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		_badge.dispose();
 	}
 
 }

@@ -59,6 +59,7 @@ public class Parts extends Timelapse {
     	fixtureDef.shape = getShape();
         
 		body.createFixture(fixtureDef);
+		fixtureDef.shape.dispose();
 
         return body;
     }

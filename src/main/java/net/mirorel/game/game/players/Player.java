@@ -194,7 +194,6 @@ public class Player extends Weapon {
         _dig = dig;
 
         if (dig) {
-            _selfAttack = true;
             _expRange = 3.0f;
 
             _body.setUserData(new UserData(4));
@@ -296,6 +295,7 @@ public class Player extends Weapon {
         fixture.shape = getShape();
 
         body.createFixture(fixture);
+        fixture.shape.dispose();
         // Fixed rotation keeps the circle from rolling, so the sprite never spins.
         body.setFixedRotation(true);
 

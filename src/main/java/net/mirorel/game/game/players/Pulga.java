@@ -117,6 +117,7 @@ public class Pulga extends Timelapse {
         fixture.shape = getShape();
 
         body.createFixture(fixture);
+        fixture.shape.dispose();
 
         return body;
     }
@@ -133,6 +134,9 @@ public class Pulga extends Timelapse {
 
     @Override
     public boolean touchUp(float screenX, float screenY) {
+        // Each shot counts its explosions afresh.
+        _explosions = 0;
+        _timerSinceFirstExplosion = 0;
         _startCounting = true;
         return super.shoot(screenX, screenY);
     }

@@ -74,9 +74,9 @@ public class Rope extends Timelapse {
 
         // correcting the smoothing.
         if (_velocity != null) {
-            // If either velocity component drops below the stored target, the full target velocity
-            // is re-applied.
-            if (_body.getLinearVelocity().x < _velocity.x || _body.getLinearVelocity().y < _velocity.y) {
+            // If either velocity component's speed drops below the stored target's, the full
+            // target velocity is re-applied.
+            if (Math.abs(_body.getLinearVelocity().x) < Math.abs(_velocity.x) || Math.abs(_body.getLinearVelocity().y) < Math.abs(_velocity.y)) {
                 _body.setLinearVelocity(_velocity);
             }
         }
@@ -162,9 +162,9 @@ public class Rope extends Timelapse {
             batch.draw(_rope,
                 parent.x + parent.width * 0.5f, parent.y + parent.height * 0.5f,
                 0.0f, 0.0f,
-                0.5f, (float) Math.sqrt(Math.pow(parent.x - x, 2.0f) + Math.pow(parent.y + (parent.height - height) * 0.5f - y, 2.0f)),
+                0.5f, (float) Math.sqrt(Math.pow(parent.x + (parent.width - width) * 0.5f - x, 2.0f) + Math.pow(parent.y + (parent.height - height) * 0.5f - y, 2.0f)),
                 1.0f, 1.0f,
-                -(90.0f - (float) Math.atan2(y - parent.y - (parent.height - height) * 0.5f, x - parent.x) * 180 / 3.1415927f),
+                -(90.0f - (float) Math.atan2(y - parent.y - (parent.height - height) * 0.5f, x - parent.x - (parent.width - width) * 0.5f) * 180 / 3.1415927f),
                 0, 0, _rope.getWidth(), _rope.getHeight(), false, false
             );
         } else {
@@ -207,5 +207,11 @@ public class Rope extends Timelapse {
     @Override
     public float getExplosionRange() {
         return 6.0f;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        _rope.dispose();
     }
 }

@@ -74,6 +74,7 @@ public class Smoke extends Weapon {
 	public void dispose(){
 		
 		super.dispose();
+		_smoke.dispose();
 		_sound.dispose();
 	}
 	

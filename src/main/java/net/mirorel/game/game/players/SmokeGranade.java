@@ -71,6 +71,7 @@ public class SmokeGranade extends Timelapse {
 	    FixtureDef fixtureDef = getFixture(0.4f, 0.2f, 0.1f);
 	    fixtureDef.shape = getShape();
 	    body.createFixture(fixtureDef);
+	    fixtureDef.shape.dispose();
 	        
 	    return body;
 	}

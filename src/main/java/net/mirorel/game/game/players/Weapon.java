@@ -177,6 +177,7 @@ public abstract class Weapon extends Interactive
         
         fixtureDef.shape = getShape();
         body.createFixture(fixtureDef);
+        fixtureDef.shape.dispose();
         
         return body;
     }

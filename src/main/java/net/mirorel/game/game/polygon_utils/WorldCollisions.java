@@ -139,8 +139,8 @@ public class WorldCollisions implements ContactListener {
         	(body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 0 &&
         		body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 2)) {
         	
-        	terrain = body1;
-        	otherBody = body2;
+        	terrain = ((UserData) body1.getUserData()).getType() == 0 ? body1 : body2;
+        	otherBody = terrain == body1 ? body2 : body1;
         	
     	} else if (body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 6 &&
     			body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 4) {
@@ -340,6 +340,7 @@ public class WorldCollisions implements ContactListener {
 		ChainShape chainShape = new ChainShape();
 		chainShape.createLoop(circShape);
 		PolygonBox2DShape polyCircle = new PolygonBox2DShape(chainShape);
+		chainShape.dispose();
 		for (Fixture fixture : allGround.getFixtureList()) {
 			PolygonBox2DShape poly = null;
 			if (fixture.getShape() instanceof PolygonShape) {
