@@ -230,9 +230,11 @@ public class SharedScreenGameStateTest {
         // the next ones to fire stand over the crater (it may reach the rock base, which stays whole)
         for (int i = 0; i < 2; i++) {
             Player next = current(arena);
+            // and the view is panned onto them, as a player's finger would
             _run.run(() -> {
                 next.getBody().setTransform(spot.x, spot.y + 4, 0);
                 next.getBody().setAwake(true);
+                match._cameraController.move(spot.x, spot.y);
             });
             _run.step(2);
             int turn = arena.getRoundNumber();
