@@ -12,6 +12,7 @@ import net.mirorel.game.framework.GameStateManager;
 import net.mirorel.game.framework.GestureHandler;
 import net.mirorel.game.framework.TouchHandler;
 import net.mirorel.game.game.abstracts.RewardedVideoEventHandler;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.states.MenuState;
 
 /**
@@ -33,7 +34,7 @@ public class Game extends ApplicationAdapter {
     /**
      * Fixed update step of 1/64 s (0.015625), independent of frame rate.
      */
-    private final float FREQUENCY = 0.015625f;
+    private final float TIME_STEP = 0.015625f;
     private float _accumulator;
     private final CustomCalls customCalls;
     public static int WIDTH = 540;
@@ -92,10 +93,10 @@ public class Game extends ApplicationAdapter {
      */
     private void initData() {
         Preferences prefs = Gdx.app.getPreferences("Game Settings");
-        boolean first = prefs.getBoolean("GameSettingsFirstRunKey");
+        boolean afterFirstRun = prefs.getBoolean("GameSettingsFirstRunKey");
 
-        if (!first) {
-            prefs.putInteger("GameSettingsNumberOfCoins", 100);
+        if (!afterFirstRun) {
+            prefs.putInteger("GameSettingsNumberOfCoins", Constants.INITIAL_NUMBER_OF_COINS);
             prefs.putBoolean("GameSettingsFirstRunKey", true);
             prefs.flush();
         }
@@ -110,10 +111,10 @@ public class Game extends ApplicationAdapter {
         // (0.046875 s) and keeps 0.003125 s.
         _accumulator += Gdx.graphics.getDeltaTime();
 
-        while (_accumulator >= FREQUENCY) {
-            _accumulator -= FREQUENCY;
+        while (_accumulator >= TIME_STEP) {
+            _accumulator -= TIME_STEP;
 
-            _gameStateManager.update(FREQUENCY);
+            _gameStateManager.update(TIME_STEP);
         }
         // Rendering happens once per frame, even when no update ran.
         _gameStateManager.render(_batch);

@@ -84,13 +84,13 @@ public class GameOverState extends ButtonState
         this(gsm, teamIdx, next);
 
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
-        FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         // 60 px white glyphs with a 2 px border.
-        p.size = 60;
-        p.color.set(Color.valueOf("#ffffff"));
-        p.borderWidth = 2;
+        parameter.size = 60;
+        parameter.color.set(Color.valueOf("#ffffff"));
+        parameter.borderWidth = 2;
 
-        _points = new LabelWithImage(gen, p, "+" + points, new Texture("coin_big.png"));
+        _points = new LabelWithImage(gen, parameter, "+" + points, new Texture("coin_big.png"));
         _points.offsetY = Game.HEIGHT * 0.4f * 0.1f;
         // The generator is not kept by this state once the label exists.
         gen.dispose();

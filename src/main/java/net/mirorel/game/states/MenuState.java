@@ -21,8 +21,8 @@ public class MenuState extends ButtonState
     private Button _watchAIGameButton;
     protected Music _bgSound;
     private Texture _logo;
-    private float _sx;
-    private float _sy;
+    private float _logoX;
+    private float _logoY;
 
     public MenuState(final GameStateManager gsm)
     {
@@ -37,8 +37,8 @@ public class MenuState extends ButtonState
         _logo = new Texture("logo.png");
         // Starting logo position. At _t = 0 this is the centred, top-aligned spot shifted by (0.5,
         // 0.1). The logo is drawn at 0.05 scale, so 0.5 * (worldW - 0.05 * logoW) centres it.
-        _sx = MathUtils.cos(_t) * 0.5f - MathUtils.sin(_t) * 0.1f + 0.5f * (viewport.getWorldWidth() - 0.5f * _logo.getWidth() * 0.1f);
-        _sy = MathUtils.sin(_t) * 0.5f + MathUtils.cos(_t) * 0.1f  + viewport.getWorldHeight() - 0.55f * _logo.getHeight() * 0.1f;
+        _logoX = MathUtils.cos(_t) * 0.5f - MathUtils.sin(_t) * 0.1f + 0.5f * (viewport.getWorldWidth() - 0.5f * _logo.getWidth() * 0.1f);
+        _logoY = MathUtils.sin(_t) * 0.5f + MathUtils.cos(_t) * 0.1f  + viewport.getWorldHeight() - 0.55f * _logo.getHeight() * 0.1f;
 
         _tex = new Texture("splash.png");
         _tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -101,8 +101,8 @@ public class MenuState extends ButtonState
     {
         // _t advances by dt. The (0.5, 0.1) offset rotates by _t, so the logo circles with radius
         // about 0.51, one turn every 2π seconds.
-        _sx = MathUtils.cos(_t += dt) * 0.5f - MathUtils.sin(_t) * 0.1f + 0.5f * (viewport.getWorldWidth() - _logo.getWidth() * 0.5f * 0.1f);
-        _sy = MathUtils.sin(_t) * 0.5f + MathUtils.cos(_t) * 0.1f  + viewport.getWorldHeight() - _logo.getHeight() * 0.55f * 0.1f;
+        _logoX = MathUtils.cos(_t += dt) * 0.5f - MathUtils.sin(_t) * 0.1f + 0.5f * (viewport.getWorldWidth() - _logo.getWidth() * 0.5f * 0.1f);
+        _logoY = MathUtils.sin(_t) * 0.5f + MathUtils.cos(_t) * 0.1f  + viewport.getWorldHeight() - _logo.getHeight() * 0.55f * 0.1f;
 
         // Restarts the music only when no other state is pushed above the menu.
         if (!_bgSound.isPlaying() && _gsm.peek() instanceof MenuState)
@@ -119,7 +119,7 @@ public class MenuState extends ButtonState
         float sh = 0.1f * Game.WIDTH * _tex.getHeight() / _tex.getWidth();
         batch.draw(_tex, 0.5f * (viewport.getWorldWidth() - 0.1f * Game.WIDTH), 0.5f * (viewport.getWorldHeight() - sh), 0.1f * Game.WIDTH, sh);
 
-        batch.draw(_logo, _sx, _sy, 0.5f * 0.1f * _logo.getWidth(), 0.5f * 0.1f * _logo.getHeight());
+        batch.draw(_logo, _logoX, _logoY, 0.5f * 0.1f * _logo.getWidth(), 0.5f * 0.1f * _logo.getHeight());
 
         for (Button b : _controls)
         {

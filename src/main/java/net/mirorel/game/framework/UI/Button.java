@@ -23,7 +23,7 @@ public class Button extends Interactive implements Responsive, Runnable {
     public State current;
     public Runnable action;
     protected boolean _flip;
-    protected boolean isHoverActive;
+    protected boolean isPressed;
 
     public Button() {
     }
@@ -117,35 +117,35 @@ public class Button extends Interactive implements Responsive, Runnable {
 
         // Hover is reset on every press. The return value says whether this button captured the
         // touch.
-        isHoverActive = false;
+        isPressed = false;
         if(!disabled && isTouched(x, y))
         {
-            if(!isHoverActive)
+            if(!isPressed)
             {
                 setStateForTouchDown();
-                isHoverActive = true;
+                isPressed = true;
             }
         }
-        return isHoverActive;
+        return isPressed;
     }
 
     @Override
     public boolean touchMove(float x, float y) {
 
         // Dragging off the button cancels the press, and dragging back on does not restore it.
-        if(!isTouched(x, y) && isHoverActive)
+        if(!isTouched(x, y) && isPressed)
         {
             setStateForTouchMove();
-            isHoverActive = false;
+            isPressed = false;
         }
-        return isHoverActive;
+        return isPressed;
     }
 
     @Override
     public boolean touchUp(float x, float y) {
         // A click counts only if the press is still captured and the release lands on the button.
         // The visual state resets either way.
-        boolean active = isTouched(x, y) && isHoverActive;
+        boolean active = isTouched(x, y) && isPressed;
         setStateForTouchUp();
         return active;
     }

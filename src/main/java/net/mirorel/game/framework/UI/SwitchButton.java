@@ -44,8 +44,8 @@ public class SwitchButton extends Button {
     /**
      * Sets the switch without a press. The resting frame is chosen from the new value.
      */
-    public void setSwitch(boolean b) {
-        isSwitched = b;
+    public void setSwitch(boolean switched) {
+        isSwitched = switched;
         current = isSwitched ? State.SWITCHED_INACTIVE : State.INACTIVE;
     }
 
@@ -65,7 +65,7 @@ public class SwitchButton extends Button {
 
     @Override
     protected void setStateForTouchUp() {
-        if(isHoverActive)
+        if(isPressed)
         {
             // The switch toggles only if the press was still captured. The new resting frame is
             // the opposite row's INACTIVE frame.
