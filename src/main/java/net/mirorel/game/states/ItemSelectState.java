@@ -197,15 +197,15 @@ public class ItemSelectState extends LoadingState implements Refreshable {
     /**
      * Adds the delta rather than assigning it. Totals above 9999 are shown as "+10000".
      */
-    private void setTotalCoins(int v) {
-        this._totalCoins += v;
+    private void addToTotalCoins(int delta) {
+        this._totalCoins += delta;
         String coins = _totalCoins <= 9999 ? "" + _totalCoins : "+10000";
         _coinLabel.setText(coins);
     }
 
 
     private void initHeader(float offset, Config config, FreeTypeFontGenerator generator) {
-        final Config configs = config;
+        final Config levelConfig = config;
         FreeTypeFontGenerator.FreeTypeFontParameter ftf = new FreeTypeFontGenerator.FreeTypeFontParameter();
 
         ftf.color.set(Color.valueOf("#ffffff"));
@@ -230,7 +230,7 @@ public class ItemSelectState extends LoadingState implements Refreshable {
             // Health strictly between 0 and 100 means wounded. Only wounded players can buy
             // health, and only while coins remain. Health 0 shows the rip texture and gets no
             // badge.
-            if( configs.getHealth()[i] > 0 && configs.getHealth()[i] < 100) {
+            if( levelConfig.getHealth()[i] > 0 && levelConfig.getHealth()[i] < 100) {
                 _badges[i] = new Badge(new Texture("header.png"), Color.WHITE, 12);
 
                 if(Persistance.getTotalCoins() > 0) {
@@ -251,7 +251,7 @@ public class ItemSelectState extends LoadingState implements Refreshable {
                     _playersHealthUp[i] = new net.mirorel.game.framework.UI.Button(texture, Game.WIDTH * 0.1f - (i+1) * 1.25f * width - 0.2f * width, offset + (Game.HEIGHT * 0.1f - offset - h * 0.86f) * 0.5f, width, height);
                 }
             } else {
-                if(configs.getHealth()[i] > 0) {
+                if(levelConfig.getHealth()[i] > 0) {
                     _badges[i] = new Badge(new Texture("header.png"), Color.WHITE, 12);
                     texture = new Texture("roster.png");
                 } else {
@@ -265,7 +265,7 @@ public class ItemSelectState extends LoadingState implements Refreshable {
                 _playersHealthUp[i] = new net.mirorel.game.framework.UI.Button(texture, Game.WIDTH * 0.1f - (i+1) * 1.25f * width - 0.2f * width, offset + (Game.HEIGHT * 0.1f - offset - h * 0.86f) * 0.5f, width, height);
             }
             if(_badges[i] != null) {
-                _badges[i].setText(configs.getHealth()[i] + "");
+                _badges[i].setText(levelConfig.getHealth()[i] + "");
             }
 
             final int j = i;
@@ -275,20 +275,20 @@ public class ItemSelectState extends LoadingState implements Refreshable {
                 private int increaseHp() {
                     // Health 70 with 20 coins spends 20 and reaches 90. With 50 coins it spends 30
                     // and reaches 100.
-                    int amount = Math.min(100 - configs.getHealth()[j], _totalCoins);
+                    int amount = Math.min(100 - levelConfig.getHealth()[j], _totalCoins);
 
-                    setTotalCoins(-amount);
+                    addToTotalCoins(-amount);
                     return amount;
                 }
 
                 private boolean isPossibleToIncreaseHealth() {
-                    return configs.getHealth()[j] > 0 && configs.getHealth()[j] < 100 && _totalCoins > 0;
+                    return levelConfig.getHealth()[j] > 0 && levelConfig.getHealth()[j] < 100 && _totalCoins > 0;
                 }
 
                 @Override
                 public void run() {
                     if(isPossibleToIncreaseHealth()) {
-                        int[] health = configs.getHealth();
+                        int[] health = levelConfig.getHealth();
                         health[j] += increaseHp();
                         // The badge exists here because isPossibleToIncreaseHealth requires the
                         // same wounded range in which it was created.
@@ -334,11 +334,11 @@ public class ItemSelectState extends LoadingState implements Refreshable {
                     if(_weapons[i].isSwitched) {
                         Game.print("zaznaczam " + i);
                         _availableWeapons[i] = 1;
-                        setTotalCoins(-_prices[i]);
+                        addToTotalCoins(-_prices[i]);
                     } else {
                         Game.print("odzaznaczam " + i);
                         _availableWeapons[i] = 0;
-                        setTotalCoins(_prices[i]);
+                        addToTotalCoins(_prices[i]);
                     }
                 }
             };
@@ -401,19 +401,19 @@ public class ItemSelectState extends LoadingState implements Refreshable {
         // With three buttons each is a quarter of the layout width. Start x is 0.05 of the width
         // and the step is 1.3 button widths, so the last button ends at 0.95 and the row is
         // symmetric.
-        float wOffset = width / (_controls.size() + 1);
-        float x = (width - _controls.size() * wOffset * 1.2f) / 2f;
+        float buttonWidth = width / (_controls.size() + 1);
+        float x = (width - _controls.size() * buttonWidth * 1.2f) / 2f;
         float y = Game.HEIGHT * 0.03f * 0.1f;
 
         for(net.mirorel.game.framework.UI.Button button : _controls) {
             button.setXY(x, y);
             // Keeps each texture's aspect ratio at the new width.
-            button.setSize(wOffset, button.height * wOffset / button.width);
-            x += wOffset + _controls.size() * 0.2f * wOffset / (_controls.size() - 1);
+            button.setSize(buttonWidth, button.height * buttonWidth / button.width);
+            x += buttonWidth + _controls.size() * 0.2f * buttonWidth / (_controls.size() - 1);
         }
 
         // Button top plus a margin equal to the bottom one.
-        return y * 2 + wOffset * _start.height / _start.width;
+        return y * 2 + buttonWidth * _start.height / _start.width;
     }
 
     @Override

@@ -8,6 +8,7 @@ import net.mirorel.game.Game;
 import net.mirorel.game.framework.GameStateManager;
 import net.mirorel.game.framework.abstracts.State;
 import net.mirorel.game.game.abstracts.Direction;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.utils.CameraController;
 
@@ -66,10 +67,10 @@ public abstract class LevelState extends State {
                 _currentZoom -= 0.02f;
             }
 
-            if (_currentZoom < 1.0f) {
-                _currentZoom = 1.0f;
-            } else if (_currentZoom > 2.7f) {
-                _currentZoom = 2.7f;
+            if (_currentZoom < Constants.MIN_ZOOM) {
+                _currentZoom = Constants.MIN_ZOOM;
+            } else if (_currentZoom > Constants.MAX_ZOOM) {
+                _currentZoom = Constants.MAX_ZOOM;
             }
             _cameraController.setZoom(_currentZoom);
 

@@ -33,7 +33,7 @@ public class LoadingBetState extends LoadingState implements Refreshable {
     private BitmapFont _font;
     private float[] _widths;
     private int _pots[], _lastPot;
-    private LabelWithImage _totalCoins;
+    private LabelWithImage _coinLabel;
     private int _total;
     private FreeTypeFontGenerator _generator;
 
@@ -64,8 +64,8 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         p.color.set(Color.valueOf("#ffffff"));
         p.borderWidth = 2;
 
-        _totalCoins = new LabelWithImage(_generator, p, _total + "", _coin);
-        _totalCoins.offsetY = Game.HEIGHT * 0.1f - _totalCoins.getHeight();
+        _coinLabel = new LabelWithImage(_generator, p, _total + "", _coin);
+        _coinLabel.offsetY = Game.HEIGHT * 0.1f - _coinLabel.getHeight();
         p.size = 32;
 
         _bank = new Button(new Texture("bank.png"));
@@ -90,16 +90,16 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         setProceedButton();
 
         float width = Game.WIDTH * 0.1f;
-        // With three controls, gap is a quarter of the width, the row starts at 0.05 of the width
-        // and each step is 1.3 gaps, so the row is centred.
-        float gap = width / (_controls.size() + 1);
-        float offsetX = (width - _controls.size() * gap * 1.2f) * 0.5f;
+        // With three controls, a button is a quarter of the width, the row starts at 0.05 of the width
+        // and each step is 1.3 button widths, so the row is centred.
+        float buttonWidth = width / (_controls.size() + 1);
+        float offsetX = (width - _controls.size() * buttonWidth * 1.2f) * 0.5f;
 
         for (Button b : _controls) {
             b.setXY(offsetX, Game.HEIGHT * 0.03f * 0.1f);
-            b.setSize(gap, b.height * gap / b.width);
+            b.setSize(buttonWidth, b.height * buttonWidth / b.width);
             // Divides by the control count minus one, so this needs at least two controls.
-            offsetX += (_controls.size() * 0.2f * gap) / (_controls.size() - 1) + gap;
+            offsetX += (_controls.size() * 0.2f * buttonWidth) / (_controls.size() - 1) + buttonWidth;
         }
 
         // Column shares for the three bets; they add up to 1.0 of the play width.
@@ -168,7 +168,7 @@ public class LoadingBetState extends LoadingState implements Refreshable {
             layouts[i].setText(_font, "×" + _pots[i]);
         }
         // The label shows the unbet coins, not the starting total.
-        _totalCoins.setText("" + _pots[BANK]);
+        _coinLabel.setText("" + _pots[BANK]);
 
     }
 
@@ -192,14 +192,14 @@ public class LoadingBetState extends LoadingState implements Refreshable {
         _proceed.render(batch);
 
         width = (viewport.getWorldWidth() - Game.WIDTH * 0.1f) * 0.5f;
-        float tmp = Game.HEIGHT * 0.1f * 0.1f;
+        float topMargin = Game.HEIGHT * 0.1f * 0.1f;
         float x = width;
 
 
         float pad = Game.HEIGHT * 0.1f * 0.1f;
 
-        _totalCoins.offsetX = (viewport.getWorldWidth() - _totalCoins.getWidth()) * 0.5f;
-        _totalCoins.render(batch);
+        _coinLabel.offsetX = (viewport.getWorldWidth() - _coinLabel.getWidth()) * 0.5f;
+        _coinLabel.render(batch);
 
         for (int i = 0; i < _buttons.length; i++) {
             width = _widths[i] * Game.WIDTH * 0.1f;
@@ -224,7 +224,7 @@ public class LoadingBetState extends LoadingState implements Refreshable {
             float y = _buttons[i].y + _buttons[i].height * 0.5f;
 
             _buttons[i].setSize(Game.WIDTH * 0.3f * 0.1f, Game.HEIGHT * 0.62f * 0.1f - Game.HEIGHT * 0.33f * 0.1f - pad);
-            _buttons[i].setXY(x + (Math.abs(Game.WIDTH * 0.3f * 0.1f - width)) * 0.5f, Game.HEIGHT * 0.1f - tmp - Game.HEIGHT * 0.4f * 0.1f - _buttons[i].height);
+            _buttons[i].setXY(x + (Math.abs(Game.WIDTH * 0.3f * 0.1f - width)) * 0.5f, Game.HEIGHT * 0.1f - topMargin - Game.HEIGHT * 0.4f * 0.1f - _buttons[i].height);
 
             _buttons[i].render(batch);
 
@@ -248,7 +248,7 @@ public class LoadingBetState extends LoadingState implements Refreshable {
     public void dispose() {
         super.dispose();
         _tex.dispose();
-        _totalCoins.dispose();
+        _coinLabel.dispose();
         _coin.dispose();
         _next.dispose();
         _font.dispose();

@@ -10,6 +10,7 @@ import java.util.List;
 import net.mirorel.game.Game;
 import net.mirorel.game.framework.GameStateManager;
 import net.mirorel.game.framework.UI.Button;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.utils.Config;
 import net.mirorel.game.game.utils.Persistance;
 
@@ -35,10 +36,10 @@ public class LoadingLevelSelectState extends ButtonState {
     public LoadingLevelSelectState(GameStateManager gsm) {
         super(gsm);
 
-        Texture rst = new Texture("roster.png");
-        rst.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Texture rosterTexture = new Texture("roster.png");
+        rosterTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Only the left half of roster.png is used as the player icon.
-        _roster = new TextureRegion(rst, 0, 0, rst.getWidth()/2, rst.getHeight());
+        _roster = new TextureRegion(rosterTexture, 0, 0, rosterTexture.getWidth()/2, rosterTexture.getHeight());
 
         _storedConfigs = Persistance.getConfigs();
         if (_storedConfigs == null){
@@ -74,7 +75,7 @@ public class LoadingLevelSelectState extends ButtonState {
         // last unlocked level, at 15 levels per page, e.g. id 20 gives page 1.
         for (Config conf : _storedConfigs){
             if (conf.getPlayers()[1] > 0){
-                _page = conf.id/15;
+                _page = conf.id/Constants.LEVEL_PER_PAGE;
             }
         }
         // MAX_PAGE is fixed here, so paging never goes past the page of the last unlocked level.
@@ -112,23 +113,23 @@ public class LoadingLevelSelectState extends ButtonState {
         _controls.add(_leftArrow);
         _controls.add(_rightArrow);
 
-        float TEN = Game.WIDTH*0.1f;
-        float HOUNDED = Game.HEIGHT*0.1f;
-        float ldw = TEN/8f*5f/4f;
-        float explodedW = ldw*5;
-        float buffer = TEN/4f/8f;    //space between levels
+        float layoutWidth = Game.WIDTH*0.1f;
+        float layoutHeight = Game.HEIGHT*0.1f;
+        float columnStep = layoutWidth/8f*5f/4f;
+        float rowWidth = columnStep*5;
+        float buffer = layoutWidth/4f/8f;    //space between levels
         float y  = Game.HEIGHT*1.08f*0.1f - 8 - 1 - 3;
 
         Texture passed = new Texture("level_passed_button.png");
-        Texture ul = new Texture("level_button2.png");
+        Texture locked = new Texture("level_button2.png");
 
-        boolean gp = Persistance.getGamePassedFlag();
-        // This centres a row of five. With ldw = TEN*5/32 and buffer = TEN/32, x starts at (TEN -
-        // 25/32*TEN + TEN/32)/2 = TEN/8.
-        float x = (TEN - explodedW+buffer)*.5f;
+        boolean gamePassed = Persistance.getGamePassedFlag();
+        // This centres a row of five. With columnStep = layoutWidth*5/32 and buffer = layoutWidth/32,
+        // x starts at (layoutWidth - 25/32*layoutWidth + layoutWidth/32)/2 = layoutWidth/8.
+        float x = (layoutWidth - rowWidth+buffer)*.5f;
         // Levels are 1-based here and their configs sit at i-1. Each page always builds 15
         // buttons, which refresh() reuses by position.
-        for (int i = _page*15+1; i <= (_page+1)*15; i++){
+        for (int i = _page*Constants.LEVEL_PER_PAGE+1; i <= (_page+1)*Constants.LEVEL_PER_PAGE; i++){
 
             Config conf = _storedConfigs[i-1];
             Button lvl;
@@ -136,7 +137,7 @@ public class LoadingLevelSelectState extends ButtonState {
                 // This marks the newest unlocked level, the one whose next level is still locked,
                 // unless the passed flag is set. The i == LEVELS test comes first so
                 // _storedConfigs[i] is not read past the end.
-                if (!gp && (i == LEVELS || _storedConfigs[i].getPlayers()[1] == 0)) {
+                if (!gamePassed && (i == LEVELS || _storedConfigs[i].getPlayers()[1] == 0)) {
                     lvl = new Button (new Texture("level_button.png"), x, y, 7f, 8f);
                 } else {
                     lvl = new Button(passed, x, y, 7f, 8f);
@@ -148,16 +149,16 @@ public class LoadingLevelSelectState extends ButtonState {
                     }
                 };
             } else {
-                lvl = new Button(ul, x, y, 7f, 8f);
+                lvl = new Button(locked, x, y, 7f, 8f);
                 lvl.disabled = true;
             }
             // Five buttons fit in each row. After every fifth button, move down one row and return
             // x to the row start.
             if (i%5 != 0){
-                x += ldw;
+                x += columnStep;
             } else {
-                y -= 0.65f*HOUNDED/4f*3f/2f;
-                x = (TEN - explodedW+buffer)*.5f;
+                y -= 0.65f*layoutHeight/4f*3f/2f;
+                x = (layoutWidth - rowWidth+buffer)*.5f;
             }
 
             _levels.add(lvl);
@@ -172,17 +173,17 @@ public class LoadingLevelSelectState extends ButtonState {
                 _gsm.pop();
             }
         };
-        float PADDING = Game.WIDTH*0.1f/4f;
-        TEN = Game.WIDTH*0.1f;
+        float buttonWidth = Game.WIDTH*0.1f/4f;
+        layoutWidth = Game.WIDTH*0.1f;
         float staggeredSpace = 1.2f;
-        float footprint = PADDING*3*staggeredSpace;
-        // Three slots at 1.2 spacing give a footprint of 3.6*PADDING. Back takes the first slot.
-        _back.setXY((TEN - footprint)/2f, Game.HEIGHT*0.03f*0.1f);
-        // The button is PADDING wide, with its height scaled by the same factor.
-        _back.setSize(PADDING, _back.height * PADDING/_back.width);
+        float footprint = buttonWidth*3*staggeredSpace;
+        // Three slots at 1.2 spacing give a footprint of 3.6*buttonWidth. Back takes the first slot.
+        _back.setXY((layoutWidth - footprint)/2f, Game.HEIGHT*0.03f*0.1f);
+        // The button is buttonWidth wide, with its height scaled by the same factor.
+        _back.setSize(buttonWidth, _back.height * buttonWidth/_back.width);
         _start = new Button(new Texture("next.png"));
-        float vert = 0.6f;
-        float ipsalata = PADDING*vert/2;
+        float gapRatio = 0.6f;
+        float halfGap = buttonWidth*gapRatio/2;
         _start.action = new Runnable() {
             @Override
             public void run() {
@@ -197,9 +198,9 @@ public class LoadingLevelSelectState extends ButtonState {
                 _gsm.push(new ItemSelectState(_gsm, config));
             }
         };
-        // ipsalata is 0.3*PADDING, so Start sits 2.6*PADDING right of Back.
-        _start.setXY((TEN - footprint)/2f + (ipsalata + PADDING)*2, Game.HEIGHT*0.03f*0.1f);
-        _start.setSize(PADDING, _start.height * PADDING/_start.width);
+        // halfGap is 0.3*buttonWidth, so Start sits 2.6*buttonWidth right of Back.
+        _start.setXY((layoutWidth - footprint)/2f + (halfGap + buttonWidth)*2, Game.HEIGHT*0.03f*0.1f);
+        _start.setSize(buttonWidth, _start.height * buttonWidth/_start.width);
 
         _controls.add(_start);
         _controls.add(_back);
@@ -260,17 +261,17 @@ public class LoadingLevelSelectState extends ButtonState {
         changeDesign();
 
         Texture passed = new Texture("level_passed_button.png");
-        Texture ul = new Texture("level_button2.png");
+        Texture locked = new Texture("level_button2.png");
 
-        boolean gp = Persistance.getGamePassedFlag();
+        boolean gamePassed = Persistance.getGamePassedFlag();
 
         // k walks the 15 buttons built in the constructor, so a page must map to exactly those 15
         // slots.
-        for (int i = _page*15+1, k = 0; i <= (_page+1)*15; i++){
+        for (int i = _page*Constants.LEVEL_PER_PAGE+1, k = 0; i <= (_page+1)*Constants.LEVEL_PER_PAGE; i++){
             Config conf = _storedConfigs[i-1];
 
             if (conf.getPlayers()[1] > 0) {
-                if (!gp && (i == LEVELS || _storedConfigs[i].getPlayers()[1] == 0))
+                if (!gamePassed && (i == LEVELS || _storedConfigs[i].getPlayers()[1] == 0))
                     _levels.get(k).setTexture(new Texture("level_button.png"));
                 else
                     _levels.get(k).setTexture(passed);
@@ -283,7 +284,7 @@ public class LoadingLevelSelectState extends ButtonState {
                 };
                 _levels.get(k).disabled = false;
             } else {
-                _levels.get(k).setTexture(ul);
+                _levels.get(k).setTexture(locked);
                 _levels.get(k).disabled = true;
             }
             k++;
@@ -313,30 +314,29 @@ public class LoadingLevelSelectState extends ButtonState {
 
         for (int t = 0; t < _levels.size(); t++){
 
-            Button dr = _levels.get(t);
+            Button levelButton = _levels.get(t);
             // This centres the layout, which is Game.WIDTH*0.1f wide, inside the world width.
-            dr.offset.x = (viewport.getWorldWidth() - Game.WIDTH*0.1f)*.5f;
-            dr.render(sb);
+            levelButton.offset.x = (viewport.getWorldWidth() - Game.WIDTH*0.1f)*.5f;
+            levelButton.render(sb);
 
-            TextureRegion texP1 = _roster;
             // One icon is drawn per players[1]. Icons step by 0.28 of the button width, so three
             // fit (0.66+0.24 = 0.90). A fourth would end at 1.18 and spill past the button.
-            for (int i = 0; i < _storedConfigs[_page*15+t].getPlayers()[1]; i++){
-                sb.draw(texP1, dr.offset.x+dr.x + dr.width*(0.1f + 0.28f*i), dr.y + dr.height*0.1f, dr.width*0.24f, dr.height * 0.25f);
+            for (int i = 0; i < _storedConfigs[_page*Constants.LEVEL_PER_PAGE+t].getPlayers()[1]; i++){
+                sb.draw(_roster, levelButton.offset.x+levelButton.x + levelButton.width*(0.1f + 0.28f*i), levelButton.y + levelButton.height*0.1f, levelButton.width*0.24f, levelButton.height * 0.25f);
             }
         }
 
-        float av = getIOSSafeAreaInsets().y;
-        float atf = 0;
+        float safeAreaInset = getIOSSafeAreaInsets().y;
+        float arrowShift = 0;
         // When there is a safe-area inset, both arrows move inward by half of (world width -
         // inset).
-        if (av > 0){
-            atf = (viewport.getWorldWidth() - getIOSSafeAreaInsets().y)*.5f;
+        if (safeAreaInset > 0){
+            arrowShift = (viewport.getWorldWidth() - getIOSSafeAreaInsets().y)*.5f;
         }
 
-        _leftArrow.offset.x = _leftArrow.width*0.2f+atf;
+        _leftArrow.offset.x = _leftArrow.width*0.2f+arrowShift;
         _leftArrow.render(sb);
-        _rightArrow.offset.x = viewport.getWorldWidth() - _rightArrow.width*1.2f-atf;
+        _rightArrow.offset.x = viewport.getWorldWidth() - _rightArrow.width*1.2f-arrowShift;
         _rightArrow.render(sb);
 
         _back.offset.x = (viewport.getWorldWidth() - Game.WIDTH*0.1f)*.5f;

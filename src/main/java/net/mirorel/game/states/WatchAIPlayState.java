@@ -18,9 +18,9 @@ public class WatchAIPlayState extends LevelState
     /**
      * The cast holds because the constructor only creates an AiArena.
      */
-    public void bet(int[] points)
+    public void bet(int[] pots)
     {
-        ((AiArena)_arena).bet(points);
+        ((AiArena)_arena).bet(pots);
     }
 
     @Override
