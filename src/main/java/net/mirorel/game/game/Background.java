@@ -20,7 +20,7 @@ public class Background implements Responsive {
     protected float _screenWidth;
 
     protected Vector2 _paralaxMove;
-    protected OrthographicCamera _game, _second;
+    protected OrthographicCamera _gameCamera, _backdropCamera;
 
     protected Cloud[] _clouds;
     protected Vector2 _wind;
@@ -29,10 +29,10 @@ public class Background implements Responsive {
 
     public Background(OrthographicCamera cam, Vector2 wind) {
 
-        _game = cam;
+        _gameCamera = cam;
         // Fixed camera 1.5 times the game size in tenths. It never follows the game camera, so
         // parallax is applied by hand in render.
-        _second = new OrthographicCamera(Game.WIDTH * 1.5f * 0.1f, Game.HEIGHT * 1.5f * 0.1f);
+        _backdropCamera = new OrthographicCamera(Game.WIDTH * 1.5f * 0.1f, Game.HEIGHT * 1.5f * 0.1f);
         _batch = new SpriteBatch();
 
         _bg = new Texture("bg.png");
@@ -48,10 +48,10 @@ public class Background implements Responsive {
 
         _paralaxMove = new Vector2();
 
-        Texture _cloud = new Texture("cloud.png");
-        Texture _cloud2 = new Texture("cloud2.png");
-        _cloud.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        _cloud2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Texture cloudTexture = new Texture("cloud.png");
+        Texture cloud2Texture = new Texture("cloud2.png");
+        cloudTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        cloud2Texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         _wind = new Vector2(wind);
 
         _clouds = new Cloud[8];
@@ -61,7 +61,7 @@ public class Background implements Responsive {
         _screenWidth = Game.HEIGHT * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
         // Cloud height is a fiftieth of that width, scaled by the island's height-to-width ratio.
         float cloudScale = _screenWidth * 0.2f * 0.1f * _island.getHeight() / _island.getWidth();
-        float cloudWidth = cloudScale * _cloud.getWidth() / _cloud.getHeight();
+        float cloudWidth = cloudScale * cloudTexture.getWidth() / cloudTexture.getHeight();
 
         // Clouds are spread across a span 2.7 times wider than the screen plus margins. distance
         // is the gap left after the cloud widths, shared among length + 1 gaps.
@@ -76,11 +76,11 @@ public class Background implements Responsive {
             float levelSize = rnd.nextInt(8) - 4;
             if (levelSize >= 0)
             {
-                _clouds[i] = new Cloud(cam, _wind, _cloud, offset, levelSize, cloudWidth, cloudScale);
+                _clouds[i] = new Cloud(cam, _wind, cloudTexture, offset, levelSize, cloudWidth, cloudScale);
             }
             else
             {
-                _clouds[i] = new Cloud(cam, _wind, _cloud2, offset, levelSize, cloudScale * _cloud2.getWidth() / _cloud2.getHeight(), cloudScale);
+                _clouds[i] = new Cloud(cam, _wind, cloud2Texture, offset, levelSize, cloudScale * cloud2Texture.getWidth() / cloud2Texture.getHeight(), cloudScale);
             }
             // The next slot advances by this cloud's actual width, not by the estimate.
             offset += _clouds[i].width + distance;
@@ -96,13 +96,13 @@ public class Background implements Responsive {
     public void update(float dt) {
         // Camera position as a fraction of the visible area. Layers below shift by this amount to
         // give parallax.
-        _paralaxMove.set(_game.position.x / (_game.viewportWidth * _game.zoom),
-                _game.position.y / (_game.viewportHeight * _game.zoom));
+        _paralaxMove.set(_gameCamera.position.x / (_gameCamera.viewportWidth * _gameCamera.zoom),
+                _gameCamera.position.y / (_gameCamera.viewportHeight * _gameCamera.zoom));
 
         for (Cloud cloud: _clouds) {
             cloud.update(dt);
             // Clouds sit lower as zoom grows.
-            cloud.offset.y = 1f / _game.zoom * _island.getHeight() / 20 - _game.zoom * 2;
+            cloud.offset.y = 1f / _gameCamera.zoom * _island.getHeight() / 20 - _gameCamera.zoom * 2;
         }
     }
 
@@ -110,18 +110,18 @@ public class Background implements Responsive {
      * Uses its own batch and camera. The render(Batch) overload below draws nothing.
      */
     public void render() {
-        _batch.setProjectionMatrix(_second.combined);
+        _batch.setProjectionMatrix(_backdropCamera.combined);
         _batch.begin();
 
-        _batch.draw(_bg,-0.5f * _second.viewportWidth, -0.5f * _second.viewportHeight,
-                _second.viewportWidth, 0.1f * (Game.HEIGHT * 1.5f));
+        _batch.draw(_bg,-0.5f * _backdropCamera.viewportWidth, -0.5f * _backdropCamera.viewportHeight,
+                _backdropCamera.viewportWidth, 0.1f * (Game.HEIGHT * 1.5f));
 
-        _batch.draw(_waterLayer,-0.5f * _second.viewportWidth, -0.5f * _second.viewportHeight,
-                _second.viewportWidth, -_paralaxMove.y + 0.5f * _second.viewportHeight - _game.zoom * 2);
+        _batch.draw(_waterLayer,-0.5f * _backdropCamera.viewportWidth, -0.5f * _backdropCamera.viewportHeight,
+                _backdropCamera.viewportWidth, -_paralaxMove.y + 0.5f * _backdropCamera.viewportHeight - _gameCamera.zoom * 2);
 
-        _batch.draw(_island,1f / _game.zoom * 0.5f * (-_second.viewportWidth + _island.getWidth() / 20) - _paralaxMove.x,
-                - _paralaxMove.y - _game.zoom * 2,
-                1f / _game.zoom * _island.getWidth() / 20, 1f / _game.zoom * _island.getHeight() / 20);
+        _batch.draw(_island,1f / _gameCamera.zoom * 0.5f * (-_backdropCamera.viewportWidth + _island.getWidth() / 20) - _paralaxMove.x,
+                - _paralaxMove.y - _gameCamera.zoom * 2,
+                1f / _gameCamera.zoom * _island.getWidth() / 20, 1f / _gameCamera.zoom * _island.getHeight() / 20);
 
         for (Cloud cloud: _clouds) {
             cloud.render(_batch);

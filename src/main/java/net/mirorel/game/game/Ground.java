@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.mirorel.game.Game;
 import net.mirorel.game.framework.abstracts.Responsive;
+import net.mirorel.game.game.constants.FixtureCategory;
 import net.mirorel.game.game.maps.SinusTerrainMap;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.polygon_utils.GroundFixture;
@@ -181,7 +182,7 @@ public class Ground implements Responsive {
      * texture pixels.
      */
     private PolygonSprite addTexture(TextureRegion textureRegion, float[] vertices) {
-        ShortArray verticesTriangulator;
+        ShortArray triangles;
 
         // Scale of texture, for repeating for terrain
         float scale = 0.1f;
@@ -190,9 +191,9 @@ public class Ground implements Responsive {
             vertices[i] *= 10f;
         }
 
-        verticesTriangulator = _triangulator.computeTriangles(vertices);
+        triangles = _triangulator.computeTriangles(vertices);
 
-        PolygonRegion polygonRegion = new PolygonRegion(textureRegion, vertices, verticesTriangulator.toArray());
+        PolygonRegion polygonRegion = new PolygonRegion(textureRegion, vertices, triangles.toArray());
         PolygonSprite sprite = new PolygonSprite(polygonRegion);
 
         sprite.setBounds(0, 0, textureRegion.getTexture().getWidth() * scale, textureRegion.getTexture().getHeight() * scale);
@@ -232,10 +233,10 @@ public class Ground implements Responsive {
             FixtureDef fixtureDef = new FixtureDef();
             fixtureDef.friction = 0.6f;
             fixtureDef.restitution = 0.1f;
-            fixtureDef.filter.categoryBits = 1;
+            fixtureDef.filter.categoryBits = FixtureCategory.GROUND;
 
             for (int e = 0; e < _terrainParts.getVerts().size(); e++){
-                float[] verticies = (float[]) _terrainParts.getVerts().get(e);
+                float[] verticies = _terrainParts.getVerts().get(e);
 
                 // A loop needs at least 3 points (6 floats). Shorter parts get no fixture and no
                 // sprite.

@@ -53,7 +53,7 @@ public class MenuTab extends Tab {
                 case 0:
                     button = new Button(textureRegion[i], texture.getWidth() / 2, texture.getHeight() / (_rows * _cols),
                             (i % _cols) * 0.5f * _width,
-                            ((int) (i / _cols)) * (_height / _rows),
+                            (i / _cols) * (_height / _rows),
                             _width * 0.5f,
                             _height / _rows);
                     button.action = new Runnable() {
@@ -66,7 +66,7 @@ public class MenuTab extends Tab {
                 case 1:
                     button = new Button(textureRegion[i], texture.getWidth() / 2, texture.getHeight() / (_rows * _cols),
                             (i % _cols) * 0.5f * _width,
-                            ((int) (i / _cols)) * (_height / _rows),
+                            (i / _cols) * (_height / _rows),
                             _width * 0.5f,
                             _height / _rows);
                     button.action = new Runnable() {
@@ -82,7 +82,7 @@ public class MenuTab extends Tab {
                 case 2:
                     button = new SwitchButton(new Texture("sound.png"),
                             (i % _cols) * 0.5f * _width,
-                            ((int) (i / _cols)) * (_height / _rows),
+                            (i / _cols) * (_height / _rows),
                             _width * 0.5f,
                             _height / _rows);
                     if (arena.isMuted)
@@ -190,7 +190,7 @@ public class MenuTab extends Tab {
         for (Button button: _buttons
              ) {
             button.x = (i % _cols) * 0.5f * _width * _camera.zoom;
-            button.y = ((int) (i / _cols)) * (_height / _rows) * _camera.zoom;
+            button.y = (i / _cols) * (_height / _rows) * _camera.zoom;
             // The total height is split over the button count. With 3 buttons this equals the row
             // height, so the buttons are square.
             button.width = _height * _camera.zoom / _buttons.size();

@@ -10,11 +10,11 @@ import net.mirorel.game.Game;
 
 public class NightBackground extends Background {
     public NightBackground(OrthographicCamera camera, Vector2 wind){
-        _game = camera;
+        _gameCamera = camera;
 
         // A second camera at one tenth of the game size gives the backdrop fixed coordinates, so
         // it doesn't move or zoom with the game camera.
-        _second = new OrthographicCamera(Game.WIDTH * 0.1f, Game.HEIGHT * 0.1f);
+        _backdropCamera = new OrthographicCamera(Game.WIDTH * 0.1f, Game.HEIGHT * 0.1f);
 
         _batch = new SpriteBatch();
 
@@ -48,20 +48,20 @@ public class NightBackground extends Background {
     public void update(float delta){
         // Camera position measured in visible screens. Panning one full view width moves the
         // parallax by 1 unit in backdrop space.
-        _paralaxMove.set(_game.position.x / (_game.viewportWidth * _game.zoom), _game.position.y / (_game.viewportHeight * _game.zoom));
+        _paralaxMove.set(_gameCamera.position.x / (_gameCamera.viewportWidth * _gameCamera.zoom), _gameCamera.position.y / (_gameCamera.viewportHeight * _gameCamera.zoom));
     }
 
     @Override
     public void render(){
-        _batch.setProjectionMatrix(_second.combined);
+        _batch.setProjectionMatrix(_backdropCamera.combined);
         _batch.begin();
 
-        _batch.draw(_bg, _second.viewportWidth * -0.5f, _second.viewportHeight * -0.5f, _second.viewportWidth, 0.1f * Game.HEIGHT);
+        _batch.draw(_bg, _backdropCamera.viewportWidth * -0.5f, _backdropCamera.viewportHeight * -0.5f, _backdropCamera.viewportWidth, 0.1f * Game.HEIGHT);
         // The water band gets shorter as the camera rises or zooms out.
-        _batch.draw(_waterLayer, _second.viewportWidth * -0.5f, _second.viewportHeight * -0.5f, _second.viewportWidth, -_paralaxMove.y + _second.viewportHeight * 0.5f - _game.zoom * 2);
+        _batch.draw(_waterLayer, _backdropCamera.viewportWidth * -0.5f, _backdropCamera.viewportHeight * -0.5f, _backdropCamera.viewportWidth, -_paralaxMove.y + _backdropCamera.viewportHeight * 0.5f - _gameCamera.zoom * 2);
         // Moon size is texture pixels / 20 divided by zoom. A 200 px moon is 10 units at zoom 1
         // and 5 at zoom 2.
-        _batch.draw(_island, (1 / _game.zoom * 0.5f * (-_second.viewportWidth + _island.getWidth() / 20)) - _paralaxMove.x, -_paralaxMove.y - _game.zoom * 2, 1 / _game.zoom * _island.getWidth() / 20, 1/_game.zoom * _island.getHeight() / 20);
+        _batch.draw(_island, (1 / _gameCamera.zoom * 0.5f * (-_backdropCamera.viewportWidth + _island.getWidth() / 20)) - _paralaxMove.x, -_paralaxMove.y - _gameCamera.zoom * 2, 1 / _gameCamera.zoom * _island.getWidth() / 20, 1/_gameCamera.zoom * _island.getHeight() / 20);
 
         _batch.end();
     }

@@ -252,13 +252,13 @@ public class WeaponTab extends Tab {
 
     @Override
     public boolean touchUp(float x, float y) {
-        boolean lowered = super.touchUp(x, y);
+        boolean fired = super.touchUp(x, y);
 
         // Clicks only when a button actually fired and the arena isn't muted.
-        if(lowered && !_arena.isMuted)
+        if(fired && !_arena.isMuted)
             _click.play(0.7f);
 
-        return lowered;
+        return fired;
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class Viewfinder implements Responsive {
     public void setCrossair(Weapon weapon) {
         _weapon = weapon;
         // Height follows shot range: 24 gives 4, 12 gives 2.
-        _height = weapon.getShotRange() * 4 / 24;
+        _height = weapon.getShotRange() * 4 / Constants.DEFAULT_SHOT_RANGE;
     }
 
     public void setVisible(boolean visible) {
@@ -54,15 +54,15 @@ public abstract class Viewfinder implements Responsive {
     protected abstract void draw(Batch batch);
 
     /**
-     * Displacement after t seconds: x = v·cos·t, y = v·sin·t + g·t²/2. v_x and v_y hold positions,
+     * Displacement after t seconds: x = v·cos·t, y = v·sin·t + g·t²/2. dx and dy hold positions,
      * not speeds.
      */
     protected Vector2 pos(float t) {    // modeliuoja strielytes pozicija nuo delta laiko nusistovejusio vaiduokliuko
         float radian = _weapon.getAngleInRadians();
         double v_0 = _weapon.getVelocity();
-        double v_x = v_0 * Math.cos(radian) * t;
-        double v_y = v_0 * Math.sin(radian) * t + Constants.GRAVITY * 0.5f * t * t;
+        double dx = v_0 * Math.cos(radian) * t;
+        double dy = v_0 * Math.sin(radian) * t + Constants.GRAVITY * 0.5f * t * t;
 
-        return new Vector2((float) v_x, (float) v_y);
+        return new Vector2((float) dx, (float) dy);
     }
 }

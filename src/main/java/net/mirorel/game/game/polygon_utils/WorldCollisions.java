@@ -129,7 +129,7 @@ public class WorldCollisions implements ContactListener {
         Body otherBody = null;
         Body target = null;
         Body terrain = null;
-        Body projectile = null;
+        Body rockBase = null;
         Body structure = null;
         
 
@@ -144,23 +144,23 @@ public class WorldCollisions implements ContactListener {
         	
     	} else if (body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 6 &&
     			body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 4) {
-        	projectile = body1;
+        	rockBase = body1;
         	landedWeapon = body2;
 
     	} else if (body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 6 &&
         		body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 4) {
     		landedWeapon = body1;
-    		projectile = body2;
+    		rockBase = body2;
 
     	} else if (body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 6 &&
     			body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 1) {
-        	projectile = body1;
+        	rockBase = body1;
         	landedWeapon = body2;
 
     	} else if (body2.getUserData() instanceof UserData && ((UserData) body2.getUserData()).getType() == 6 &&
         		body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 1) {
     		landedWeapon = body1;
-    		projectile = body2;
+    		rockBase = body2;
 
 		} else if (body1.getUserData() instanceof UserData && ((UserData) body1.getUserData()).getType() == 5) {
 			landedWeapon = body1;
@@ -241,15 +241,15 @@ public class WorldCollisions implements ContactListener {
         }
         
 
-        if (body1 != null && (terrain != null || projectile != null)) {
+        if (body1 != null && (terrain != null || rockBase != null)) {
 
-	       	Weapon player = _arena.findWeaponByBody(body1);
-	  		if (player instanceof Player) {
-	           ((Player) player).isOnGround = true;
-	      	} else if (player instanceof Airstrike) {
-	      		((Airstrike)player).targetSet();
-	      	} else if (player != null) {
-	            player.playBounce();
+	       	Weapon weapon = _arena.findWeaponByBody(body1);
+	  		if (weapon instanceof Player) {
+	           ((Player) weapon).isOnGround = true;
+	      	} else if (weapon instanceof Airstrike) {
+	      		((Airstrike)weapon).targetSet();
+	      	} else if (weapon != null) {
+	            weapon.playBounce();
 	        }
         	
         } else if (terrain != null && landedWeapon != null) {
@@ -260,9 +260,9 @@ public class WorldCollisions implements ContactListener {
             Vector2 position = contact.getWorldManifold().getPoints()[0];
             _arena.reportExplosion(landedWeapon, position);
         	
-		} else if(projectile != null && landedWeapon != null){
-			Weapon player = _arena.findWeaponByBody(landedWeapon);
-			if (player instanceof Wallcross || player instanceof Bomb) {
+		} else if(rockBase != null && landedWeapon != null){
+			Weapon weapon = _arena.findWeaponByBody(landedWeapon);
+			if (weapon instanceof Wallcross || weapon instanceof Bomb) {
 
 				Vector2 position = contact.getWorldManifold().getPoints()[0];
 				_arena.reportExplosion(landedWeapon, position);
@@ -283,11 +283,11 @@ public class WorldCollisions implements ContactListener {
 
 
 				// Every type-0 body in the world is cut, not just one body of this contact.
-				for(Body terrain_shape : bodies){
-					if (terrain_shape.getUserData() != null &&
-							((UserData) terrain_shape.getUserData()).getType() == 0 && weapon != null) {
+				for(Body body : bodies){
+					if (body.getUserData() != null &&
+							((UserData) body.getUserData()).getType() == 0 && weapon != null) {
 
-						clippingGround(terrain_shape, landedWeapon, weapon.getExplosionRange());
+						clippingGround(body, landedWeapon, weapon.getExplosionRange());
 
 					}
 				}
@@ -302,8 +302,8 @@ public class WorldCollisions implements ContactListener {
 
 				// The weapon is looked up again after the joint is created and finalised only if
 				// still found.
-				Weapon finalize = _arena.findWeaponByBody(target);
-				if (finalize != null) finalize.finalize(_arena);
+				Weapon rope = _arena.findWeaponByBody(target);
+				if (rope != null) rope.finalize(_arena);
 			}
 		}  else if (structure != null && landedWeapon != null){
 
@@ -313,15 +313,15 @@ public class WorldCollisions implements ContactListener {
         // Reached only when two type-2 bodies touch, neither is an Airstrike, and both references
         // were kept. A player resting on a grounded player then counts as grounded too.
         if (body1 != null && body2 != null) {
-        	Weapon player1 = _arena.findWeaponByBody(body1);
-        	Weapon player2 = _arena.findWeaponByBody(body2);
-        	if (player1 instanceof Player && player2 instanceof Player) {
-        		Player pl1 = ((Player) player1);
-        		Player pl2 = ((Player) player2); 
-        		if (pl1.isOnGround) {
-        			pl2.isOnGround = true;
-        		} else if (pl2.isOnGround) {
-        			pl1.isOnGround = true;
+        	Weapon weapon1 = _arena.findWeaponByBody(body1);
+        	Weapon weapon2 = _arena.findWeaponByBody(body2);
+        	if (weapon1 instanceof Player && weapon2 instanceof Player) {
+        		Player player1 = ((Player) weapon1);
+        		Player player2 = ((Player) weapon2); 
+        		if (player1.isOnGround) {
+        			player2.isOnGround = true;
+        		} else if (player2.isOnGround) {
+        			player1.isOnGround = true;
         		}
         	}
         }
@@ -329,34 +329,34 @@ public class WorldCollisions implements ContactListener {
 	
 	/**
 	 * Replaces a ground body by its pieces left after subtracting a circle of explosionRadius
-	 * centred on allArrow. Fixtures must be polygon or chain shapes.
+	 * centred on weapon. Fixtures must be polygon or chain shapes.
 	 */
-	private void clippingGround(Body allGround, Body allArrow, float explosionRadius) {
+	private void clippingGround(Body ground, Body weapon, float explosionRadius) {
 		List<PolygonBox2DShape> clippedGround = new ArrayList<>();
 		float[] circShape = CollisionGeometry.approxCircle(
-				allArrow.getPosition().x,
-				allArrow.getPosition().y,
+				weapon.getPosition().x,
+				weapon.getPosition().y,
 				explosionRadius, (int) (2.5f*explosionRadius));
 		ChainShape chainShape = new ChainShape();
 		chainShape.createLoop(circShape);
 		PolygonBox2DShape polyCircle = new PolygonBox2DShape(chainShape);
 		chainShape.dispose();
-		for (Fixture fixture : allGround.getFixtureList()) {
+		for (Fixture fixture : ground.getFixtureList()) {
 			PolygonBox2DShape poly = null;
 			if (fixture.getShape() instanceof PolygonShape) {
                 poly = new PolygonBox2DShape((PolygonShape)fixture.getShape());
             } else if (fixture.getShape() instanceof ChainShape) {
                 poly = new PolygonBox2DShape((ChainShape)fixture.getShape());
             }
-			List<PolygonBox2DShape> allPoly = poly.differenceCS(polyCircle);
-			for (int i = 0; i < allPoly.size(); ++i) {
+			List<PolygonBox2DShape> pieces = poly.differenceCS(polyCircle);
+			for (int i = 0; i < pieces.size(); ++i) {
 				// Each remaining piece is tested against a circle of circRadius around the weapon,
 				// independent of the explosion radius.
-				allPoly.get(i).circleContact(allArrow.getPosition(), circRadius);
-				clippedGround.add(allPoly.get(i));
+				pieces.get(i).circleContact(weapon.getPosition(), circRadius);
+				clippedGround.add(pieces.get(i));
 			}
 		}
 		_arena.switchGround(clippedGround);
-		((UserData)allGround.getUserData()).mustDestroy = true;
+		((UserData)ground.getUserData()).mustDestroy = true;
 	}
 }

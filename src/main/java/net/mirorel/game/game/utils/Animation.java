@@ -13,26 +13,26 @@ import net.mirorel.game.framework.abstracts.Responsive;
  */
 public class Animation implements Responsive {
     
-    protected List<Explosion> _threads;
+    protected List<Explosion> _explosions;
     
     protected List<Explosion> _garbage;
     
     public Animation(){
-        _threads = new LinkedList<Explosion>();
+        _explosions = new LinkedList<Explosion>();
         _garbage = new LinkedList<Explosion>();
     }
 
 
     public void play(Explosion exp){
         exp.play();
-        _threads.add(exp);
+        _explosions.add(exp);
     }
 
 
     public void update(float dt) {
         // Finished explosions are removed after the loop, because removing from the list inside a
         // for-each throws ConcurrentModificationException.
-        for(Explosion exp : _threads) {
+        for(Explosion exp : _explosions) {
             exp.update(dt);
             if(exp.completed) {
                 _garbage.add(exp);
@@ -41,14 +41,14 @@ public class Animation implements Responsive {
         }
         
         if(_garbage.size() > 0) {
-            _threads.removeAll(_garbage);
+            _explosions.removeAll(_garbage);
             _garbage.clear();
         }
     }
 
 
     public void render(Batch batch) {
-        for(Explosion exp : _threads) {
+        for(Explosion exp : _explosions) {
             exp.render(batch);
         }
     }
@@ -62,7 +62,7 @@ public class Animation implements Responsive {
      * finished ones.
      */
     public void dispose() {
-        for(Explosion exp : _threads) {
+        for(Explosion exp : _explosions) {
             exp.dispose();
         }
     }

@@ -76,15 +76,15 @@ public class Badge implements Responsive {
      */
     private void init(Color color){
         
-        FreeTypeFontGenerator genrator = new FreeTypeFontGenerator(Gdx.files.internal("badge.ttf"));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("badge.ttf"));
 
         FreeTypeFontGenerator.FreeTypeFontParameter params = new FreeTypeFontGenerator.FreeTypeFontParameter();
         params.size = _fontSize;
         params.color.set(color);
     
-        font = genrator.generateFont(params);
+        font = generator.generateFont(params);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        genrator.dispose();
+        generator.dispose();
     
         // Starts with an empty layout so render works before any text is set.
         layout = new GlyphLayout(font, "");

@@ -42,7 +42,7 @@ public class CameraController {
     
     private float _targetZoom;
     
-    private float _frac;
+    private float _zoomSpeed;
     
     private float _shift;
     
@@ -166,15 +166,15 @@ public class CameraController {
             if(_targetZoom > getCamera().zoom){
                 // The rate is the initial zoom distance per second, so a zoom takes about one
                 // second. The last step snaps to the target and stops auto-zoom.
-                if(getCamera().zoom + _frac * dt < _targetZoom){
-                    getCamera().zoom += dt * _frac;
+                if(getCamera().zoom + _zoomSpeed * dt < _targetZoom){
+                    getCamera().zoom += dt * _zoomSpeed;
                 } else {
                     getCamera().zoom = _targetZoom;
                     _autoZoom = false;
                 }
             } else {
-                if(getCamera().zoom - _frac * dt > _targetZoom){
-                    getCamera().zoom -= dt * _frac;
+                if(getCamera().zoom - _zoomSpeed * dt > _targetZoom){
+                    getCamera().zoom -= dt * _zoomSpeed;
                 } else {
                     getCamera().zoom = _targetZoom;
                     _autoZoom = false;
@@ -226,7 +226,7 @@ public class CameraController {
     public void zoomTo(float zoom) {
         _autoZoom = true;
         _targetZoom = zoom;
-        _frac = Math.abs(_camera.zoom - _targetZoom);
+        _zoomSpeed = Math.abs(_camera.zoom - _targetZoom);
     }
 
 

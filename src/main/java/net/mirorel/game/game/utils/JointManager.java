@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.players.Weapon;
 
@@ -49,7 +50,7 @@ public class JointManager {
     public boolean isMoreRopeAvailable(){
         // True while more than one second of the 15-second rope budget is left. For example, at a
         // timer of 14.2 only 0.8 remains, so this returns false.
-        return (15f - _timer) > 1f;
+        return (Constants.ROPE_DURATION - _timer) > 1f;
     }
 
     public void countDownDestruction() {
@@ -92,11 +93,11 @@ public class JointManager {
         }
     }
 
-    private void connect(Body a, Body c, RopeJointDef rjd, float overload) {
+    private void connect(Body a, Body b, RopeJointDef rjd, float maxLength) {
         rjd.bodyA = a;
-        rjd.bodyB = c;
+        rjd.bodyB = b;
         rjd.collideConnected = true;
-        rjd.maxLength = overload;
+        rjd.maxLength = maxLength;
         a.getWorld().createJoint(rjd);
     }
 
@@ -120,13 +121,13 @@ public class JointManager {
             // The maximum rope length is 0.6 times the current distance from the player's position
             // to the grip point, so the rope starts shorter than the gap. For example, at 10 units
             // away the maximum length is 6.
-            float overload = 0.6f;
+            float lengthFactor = 0.6f;
 
             connect(
                     _playerBody,
                     _groundBody,
                     rjd,
-                    (float) Math.sqrt(Math.pow(_playerBody.getPosition().x - _gripPosition.x, 2) + Math.pow(_playerBody.getPosition().y - _gripPosition.y, 2)) * overload
+                    (float) Math.sqrt(Math.pow(_playerBody.getPosition().x - _gripPosition.x, 2) + Math.pow(_playerBody.getPosition().y - _gripPosition.y, 2)) * lengthFactor
             );
             _create = false;
         }
@@ -134,7 +135,7 @@ public class JointManager {
         if (_startCountDown) {
             // Once 15 seconds have passed, the order is: release the rope, reset the arena state,
             // then hide and clear the badge.
-            if (_timer >= 15f) {
+            if (_timer >= Constants.ROPE_DURATION) {
                 _arena.justEndedLineMove = true;
                 terminate();
                 reset();
@@ -143,7 +144,7 @@ public class JointManager {
                 _badge.setText("");
             } else {
                 // Shows the whole seconds remaining. At a timer of 3.7 it shows 12.
-                _badge.setText(Integer.toString(15 - (int) _timer));
+                _badge.setText(Integer.toString(Constants.ROPE_DURATION - (int) _timer));
                 _timer += delta;
             }
         }
@@ -154,7 +155,7 @@ public class JointManager {
             // Only the ground body's first joint is drawn.
             Joint j = _groundBody.getJointList().get(0).joint;
             Vector2 a = j.getAnchorA();
-            Vector2 c = j.getAnchorB();
+            Vector2 b = j.getAnchorB();
             // The rope texture is 0.5 wide and stretched to the distance between the anchors. Its
             // length runs along its own y axis, so it is rotated by the anchor angle minus 90
             // degrees. For example, anchor B straight above anchor A gives a rotation of 0.
@@ -165,10 +166,10 @@ public class JointManager {
                     0,
                     0,
                     0.5f,
-                    (float) Math.sqrt(Math.pow(a.x - c.x, 2) + Math.pow(a.y - c.y, 2)),
+                    (float) Math.sqrt(Math.pow(a.x - b.x, 2) + Math.pow(a.y - b.y, 2)),
                     1,
                     1,
-                    -(90 - (float) Math.atan2(c.y - a.y, c.x - a.x) * 180 / MathUtils.PI),
+                    -(90 - (float) Math.atan2(b.y - a.y, b.x - a.x) * 180 / MathUtils.PI),
                     0,
                     0,
                     _texture.getWidth(),

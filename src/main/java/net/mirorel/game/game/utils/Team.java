@@ -9,10 +9,10 @@ public class Team {
     private boolean _aimbot;
 
     /**
-     * Shared counter: each new team takes the next value into _lp. Nothing here resets it.
+     * Shared counter: each new team takes the next value into _teamNumber. Nothing here resets it.
      */
     public static int INDEX = 1;
-    private int _lp;
+    private int _teamNumber;
     private int _idx;
     private List<Player> _members;
     private int _badgeColorId;
@@ -21,7 +21,7 @@ public class Team {
         _members = new LinkedList<Player>();
         _badgeColorId = badgeColorId;
 
-        _lp = INDEX++;
+        _teamNumber = INDEX++;
     }
 
     public int getColor() {

@@ -23,7 +23,7 @@ public class TeamManager {
     private Random _rand;
     private List<Texture> _colors;
     private int _current;
-    private HashSet<Integer> _randms;
+    private HashSet<Integer> _usedColors;
 
     public TeamManager(Arena arena) {
         _arena = arena;
@@ -35,7 +35,7 @@ public class TeamManager {
             add(new Texture("header3.png"));
             add(new Texture("header2.png"));
         }};
-        _randms = new HashSet<Integer>();
+        _usedColors = new HashSet<Integer>();
         _current = 0;
     }
 
@@ -89,21 +89,21 @@ public class TeamManager {
      * manager.
      */
     public Team createTeams(int playerCount, List<Vector2> spawns) {
-        int rand;
+        int color;
         while(true) {
-            rand = _rand.nextInt(_colors.size());
-            if(_randms.contains(rand)) continue;
+            color = _rand.nextInt(_colors.size());
+            if(_usedColors.contains(color)) continue;
             break;
         }
 
-        Team t = new Team(rand);
+        Team t = new Team(color);
         _teams.add(t);
-        _randms.add(rand);
+        _usedColors.add(color);
 
         int r;
         for(int i = 0; i < playerCount; ++i) {
             r = _rand.nextInt(spawns.size());
-            switch (rand) {
+            switch (color) {
                 case 0:
                     t.addPlayer(new ArmyPlayer(_arena, _colors.get(t.getColor()), spawns.get(r), 4.4f, 4.4f));
                     break;
