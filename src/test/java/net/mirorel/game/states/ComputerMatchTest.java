@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Single-player matches against the computer (job 6) and the computer's matches with bets (job 8).
+ * Single-player matches against the computer and the computer's matches with bets.
  */
 public class ComputerMatchTest {
 
@@ -62,7 +62,7 @@ public class ComputerMatchTest {
      */
     private static void drown(List<Player> players) {
         for (Player p : new ArrayList<>(players)) {
-            p.reduce = p.health;
+            p.pendingDamage = p.health;
             p.getBody().setTransform(p.getBody().getPosition().x, -3, 0);
         }
     }

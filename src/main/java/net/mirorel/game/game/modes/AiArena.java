@@ -11,6 +11,7 @@ import net.mirorel.game.game.Background;
 import net.mirorel.game.game.MenuTab;
 import net.mirorel.game.game.Water;
 import net.mirorel.game.game.WeaponTab;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.maps.SinusTerrainMap;
 import net.mirorel.game.game.opponent.Opponent;
 import net.mirorel.game.game.players.ArmyPlayer;
@@ -57,28 +58,28 @@ public class AiArena extends Arena {
 
 	@Override
 	protected boolean isGameOverConditionPassed() {
-		boolean safe = true;
+		boolean noStakedTeamAlive = true;
 		
 		// the game goes on while a team with a bet on it is still alive
 		for(Team t: _teamManager.getTeams()){
 			if(t.getPlayers().size() > 0){
 				if(t.getPlayers().get(0) instanceof BigPlayer){
 					if(_pots[2] > 0){
-						safe = false;
+						noStakedTeamAlive = false;
 						break;
 					}
 				} else if(t.getPlayers().get(0) instanceof ArmyPlayer){
 					if(_pots[0] > 0){
-						safe = false;
+						noStakedTeamAlive = false;
 						break;
 					}
 				} else if(_pots[1] > 0){
-					safe = false;
+					noStakedTeamAlive = false;
 				}
 			}
 		}
 		// The game ends when the base rule says so, or when no surviving team has a stake on it.
-		if(!super.isGameOverConditionPassed() && !safe) return false;
+		if(!super.isGameOverConditionPassed() && !noStakedTeamAlive) return false;
         else return true;
 		
 	}
@@ -114,12 +115,12 @@ public class AiArena extends Arena {
 		List<Vector2> points = _map.generateTerrain();
 		// numberOfTeams must be at least 1. Six players are split by integer division, so 4 teams
 		// get 1 player each.
-		int numOfEachName = 6/numberOfTeams;
+		int teamSize = Constants.MAX_PLAYERS/numberOfTeams;
 		while(numberOfTeams-- > 0){
-			Team team = _teamManager.createTeams(numOfEachName, points);
+			Team team = _teamManager.createTeams(teamSize, points);
 			_players.addAll(team.getPlayers());
 			team.setBot(true);
-			for(int i = 0; i < numOfEachName; i++){
+			for(int i = 0; i < teamSize; i++){
 				// points must still hold entries here, or nextInt gets a zero bound.
 				points.remove(rand.nextInt(points.size()));
 			}
@@ -162,8 +163,8 @@ public class AiArena extends Arena {
 	}
 
 	@Override
-	protected void customUpdate(float dl) {
-		_oponent.update(dl);
+	protected void customUpdate(float delta) {
+		_oponent.update(delta);
 	}
 	
 	@Override

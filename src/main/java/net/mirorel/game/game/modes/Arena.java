@@ -28,6 +28,7 @@ import net.mirorel.game.game.NightBackground;
 import net.mirorel.game.game.Tab;
 import net.mirorel.game.game.Water;
 import net.mirorel.game.game.WeaponTab;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.constants.Obstacle;
 import net.mirorel.game.game.maps.Map;
 import net.mirorel.game.game.maps.TemplateMap;
@@ -62,7 +63,7 @@ public class Arena implements Responsive, Touchable {
 	 * this initializer calls getNewWindDirection. Moving rand below this line would throw a
 	 * NullPointerException. The y gravity of -98.1 is kept for the whole match.
 	 */
-	protected World _world = new World(new Vector2(getNewWindDirection(), -98.1f), true);
+	protected World _world = new World(new Vector2(getNewWindDirection(), Constants.GRAVITY), true);
 	protected Indicator _arrow;
 	protected Animation _explosion = new Animation();
 	protected WeaponTab _weaponMenu;
@@ -109,7 +110,7 @@ public class Arena implements Responsive, Touchable {
 	protected Obstacle _hitObstacle;
 
 	protected Sound _finishSound;
-	protected boolean _toClose;
+	protected boolean _tooClose;
 	private boolean _waitBeforeEndScreen;
 	public boolean justEndedLineMove;
 
@@ -168,10 +169,10 @@ public class Arena implements Responsive, Touchable {
 		this.initialNumberOfTeams = initialNumberOfTeams;
 		this.isMuted = isMuted;
 		prepareUI();
-		List<Vector2> t = _map.generateTerrain();
+		List<Vector2> points = _map.generateTerrain();
 		// This uses the same six-player split as fillWithTeams, for example 3 teams of 2.
-		int teamSize = 6 / initialNumberOfTeams;
-		_teamManager.createTeams(teamSize, manager.getTeams(), t);
+		int teamSize = Constants.MAX_PLAYERS / initialNumberOfTeams;
+		_teamManager.createTeams(teamSize, manager.getTeams(), points);
 		_arrow = new Indicator();
 		_weaponMenu = new WeaponTab(this, _cameraController);
 		_pauseMenu = new MenuTab(this, _cameraController, new int[] { 1,1,1 });
@@ -213,12 +214,12 @@ public class Arena implements Responsive, Touchable {
 	}
 
 	protected void fillWithTeams(int numberOfTeams) {
-		List<Vector2> t = _map.generateTerrain();
+		List<Vector2> points = _map.generateTerrain();
 		// Six players are split between the teams with integer division. For example, 2 teams get
 		// 3 players each, 4 teams get 1 each (6/4 = 1), and 0 teams throws ArithmeticException.
-		int teamSize = 6 / numberOfTeams;
+		int teamSize = Constants.MAX_PLAYERS / numberOfTeams;
 		for (int i = numberOfTeams; i > 0; i--) {
-			Team team = _teamManager.createTeams(teamSize, t);
+			Team team = _teamManager.createTeams(teamSize, points);
 			_players.addAll(team.getPlayers());
 		}
 	}
@@ -342,7 +343,7 @@ public class Arena implements Responsive, Touchable {
 			// The counter is checked before it is increased. Touches stay blocked until the first
 			// frame after more than 0.9 s has built up.
 			if (justEndedLineMove) {
-				if (_countTimeBeforeNextMove > 0.9f) {
+				if (_countTimeBeforeNextMove > Constants.TIME_BETWEEN_MOVE) {
 					justEndedLineMove = false;
 					_countTimeBeforeNextMove = 0f;
 				}
@@ -431,9 +432,9 @@ public class Arena implements Responsive, Touchable {
 		for (Player player : _players) {
 			if (!player.ignore) {
 				// The alpha is health/100 and is applied only when the next hit would kill. For
-				// example, health 40 and reduce 50 draw the player at 0.4.
+				// example, health 40 and pendingDamage 50 draw the player at 0.4.
 				float alpha = (float) player.health;
-				drawIfPassedCondition(player.health - player.reduce <= 0, batch, alpha / 100f, player);
+				drawIfPassedCondition(player.health - player.pendingDamage <= 0, batch, alpha / 100f, player);
 			}
 		}
 		for (Player player : _players) {
@@ -446,7 +447,7 @@ public class Arena implements Responsive, Touchable {
 			// Badges are no longer drawn once health reaches 0.
 			if (!player.ignore && player.health > 0) {
 				float alpha = (float) player.health;
-				drawIfPassedCondition(player.health - player.reduce <= 0, batch, alpha / 100f, player.getBadge());
+				drawIfPassedCondition(player.health - player.pendingDamage <= 0, batch, alpha / 100f, player.getBadge());
 			}
 		}
 
@@ -538,7 +539,7 @@ public class Arena implements Responsive, Touchable {
 		}
 		// The drag is reported as taken while a weapon is held, a shot is flying, the touch was
 		// too close to a blocked player, the menu is open, or the camera moves by itself.
-		boolean result = _touchedWeapon != null || shot || _toClose || _weaponMenu.getState() == Tab.TabState.APPEARED;
+		boolean result = _touchedWeapon != null || shot || _tooClose || _weaponMenu.getState() == Tab.TabState.APPEARED;
 		result = result || _cameraController.isAuto();
 		return result;
 	}
@@ -593,8 +594,8 @@ public class Arena implements Responsive, Touchable {
 	public boolean touchDown(float x, float y) {
 		boolean absorb = registerTouch(x, y);
 		if (!_pause && !_gameOver) {
-			boolean x_result = false;
-			_toClose = false;
+			boolean pressed = false;
+			_tooClose = false;
 			// Players can be selected only when no shot is in flight, the touch missed the weapon
 			// menu and the pause UI, and no cooldown is running.
 			if (!shot && !_weaponMenu.isTouched(x, y) && !absorb && !justEndedLineMove) {
@@ -615,23 +616,23 @@ public class Arena implements Responsive, Touchable {
 				// After a weapon is used, only that player can be pressed again. After a pick,
 				// only the picked weapon's parent can be pressed.
 				if (closest != null && (closest.equals(_playerUsedWeapon) || _playerUsedWeapon == null) && (_weaponPicked == null || _weaponPicked.parent.equals(closest))) {
-					x_result = pressDownAction(closest);
+					pressed = pressDownAction(closest);
 				} else if (closest != null) {
-					// A touch within a full width of a blocked player sets _toClose, so moveAction
+					// A touch within a full width of a blocked player sets _tooClose, so moveAction
 					// consumes the drag.
 					if (Utils.distance(closest.getBody().getPosition().x, closest.getBody().getPosition().y, x, y) < closest.width) {
-						_toClose = true;
+						_tooClose = true;
 					}
 				}
 			}
-			if (!x_result && _weaponMenu.getState() == Tab.TabState.APPEARED) {
+			if (!pressed && _weaponMenu.getState() == Tab.TabState.APPEARED) {
 				if (!_weaponMenu.touchDown(x, y)) {
 					_weaponMenu.justHidden = true;
 					_weaponMenu.hide();
 				}
 			}
 
-			return x_result;
+			return pressed;
 		}
 		return false;
 	}
@@ -962,7 +963,7 @@ public class Arena implements Responsive, Touchable {
 
 	protected float getNewWindDirection() {
 		// nextInt(7) gives 0..6, so the wind is a whole number from -3 to 3 inclusive.
-		return rand.nextInt(7) + -3;
+		return rand.nextInt(7) + Constants.MIN_WIND;
 	}
 
 	protected void customRender(Batch batch) {

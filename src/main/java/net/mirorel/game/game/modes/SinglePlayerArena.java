@@ -13,6 +13,7 @@ import net.mirorel.game.game.MenuTab;
 import net.mirorel.game.game.NightBackground;
 import net.mirorel.game.game.Water;
 import net.mirorel.game.game.WeaponTab;
+import net.mirorel.game.game.constants.Constants;
 import net.mirorel.game.game.maps.ParametrizedTerrainMap;
 import net.mirorel.game.game.maps.Sinus2TerrainMap;
 import net.mirorel.game.game.maps.StairsTerrainMap;
@@ -36,20 +37,20 @@ public class SinglePlayerArena extends Arena {
 	private int _award;
 	protected Opponent _oponent = null;
 	
-	public SinglePlayerArena(GameStateManager gsm, CameraController camera, int[] availableWeapons, Config currentCfg, boolean isMuted2) {
+	public SinglePlayerArena(GameStateManager gsm, CameraController camera, int[] availableWeapons, Config currentCfg, boolean isMuted) {
 		// The other constructor builds _weaponMenu, so availability can only be applied after it
 		// returns.
-		this(gsm, camera, currentCfg, isMuted2);
+		this(gsm, camera, currentCfg, isMuted);
 		_availableWeapons = availableWeapons;
 		_weaponMenu.changeWeaponAvailability(availableWeapons);
 	}
 
-	public SinglePlayerArena(GameStateManager gsm, CameraController camera, Config currentCfg, boolean isMuted2) {
+	public SinglePlayerArena(GameStateManager gsm, CameraController camera, Config currentCfg, boolean isMuted) {
 		super();
 		this.currentCfg = currentCfg;
 		_gsm = gsm;
 		_cameraController = camera;
-		isMuted = isMuted2;		
+		this.isMuted = isMuted;		
 		Background background;
 		Water water;
 		// Ids 0 to 14 use the day look, and higher ids use night.
@@ -117,16 +118,16 @@ public class SinglePlayerArena extends Arena {
 				int newTotal = 0;
 				int oldTotal = 0;
 				
-				int it2 = 0;
+				int slot = 0;
 				for(Player p : _players){
 					// Keeps the best health per player slot, matched by _players order. h must be
 					// at least as long as _players.
-					if(h[it2] < p.health){
-						oldTotal += h[it2];
+					if(h[slot] < p.health){
+						oldTotal += h[slot];
 						newTotal += p.health;
-						h[it2] = p.health;
+						h[slot] = p.health;
 					}
-					it2++;
+					slot++;
 				}
 				// Saves only with more players than the next level's slot 1 count, or with the
 				// same count and a higher total health.
@@ -172,22 +173,22 @@ public class SinglePlayerArena extends Arena {
 	}
 
 	private void coinsForKill() {
-		Persistance.setTotalCoins(Persistance.getTotalCoins() + 5);
-		_award+=5;
+		Persistance.setTotalCoins(Persistance.getTotalCoins() + Constants.COINS_FOR_KILL);
+		_award+=Constants.COINS_FOR_KILL;
 		Game.print("SinglePlayerArena: dodalem coinsy za zabicie " + _award);
 	}
 
 	private void coinsForWinning() {
 		// Pays 10 per level id, so level 0 pays nothing.
-		Persistance.setTotalCoins(Persistance.getTotalCoins() + currentCfg.id * 10);
-		_award +=currentCfg.id * 10;
+		Persistance.setTotalCoins(Persistance.getTotalCoins() + currentCfg.id * Constants.COINS_FOR_WIN);
+		_award +=currentCfg.id * Constants.COINS_FOR_WIN;
 		Game.print("SinglePlayerArena: dodalem coinsy za wygrana " + _award);
 	}
 
 	@Override
 	protected void fillWithTeams(int numberOfTeams) {
 		List<Vector2> points = _map.generateTerrain();
-		int numberOfTeamsCreated = 0;
+		int teamIndex = 0;
 		for(int i = 0; i < currentCfg.getPlayers().length; i++){
 			if(currentCfg.getPlayers()[i] > 0){
 
@@ -202,10 +203,10 @@ public class SinglePlayerArena extends Arena {
 		// unchanged.
 		for(Team t : _teamManager.getTeams()){
 			if(!t.isBot()){
-				_teamManager.setCurrent(numberOfTeamsCreated);
+				_teamManager.setCurrent(teamIndex);
 				break;
 			}
-			++numberOfTeamsCreated;
+			++teamIndex;
 		}
 	}
 
@@ -240,8 +241,8 @@ public class SinglePlayerArena extends Arena {
 	}
 
 	@Override
-	protected void customUpdate(float dl) {
-		_oponent.update(dl);
+	protected void customUpdate(float delta) {
+		_oponent.update(delta);
 	}
 	
 	@Override

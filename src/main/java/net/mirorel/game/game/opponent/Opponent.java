@@ -66,7 +66,7 @@ public class Opponent implements Responsive {
 
     @Override
     public void update(float deltaTime) {
-        boolean hitEnemyPlayer;
+        boolean enemyTooClose;
         switch(_state) {
             /*
              *   Behavior while it is player's move
@@ -103,8 +103,7 @@ public class Opponent implements Responsive {
                             }
                         }
                     } else {
-                        int idx = _rand.nextInt(active.size());
-                        _player = active.get(idx);
+                        _player = active.get(_rand.nextInt(active.size()));
                     }
                     // Find average distance
                     float avg = 0;
@@ -143,8 +142,7 @@ public class Opponent implements Responsive {
                 break;
             case TARGET_SELECTION:
                 Game.print("target selection");
-                Vector2 t = findTargetPosition(_targets);
-                _target = t;
+                _target = findTargetPosition(_targets);
                 if (_target != null) {
                     // The side of the target decides the direction of getRandomJumpAngle.
                     _isTargetOnTheRight = (_target.x - _player.getBody().getPosition().x) > 0;
@@ -165,11 +163,11 @@ public class Opponent implements Responsive {
                 _weapon = new Bomb(_arena, _player.getBody().getPosition(), 1.5f, 1.5f); // create test bomb
                 _angle = findAngleToReachTarget(_weapon, _force); // find angle to reach target
                 // Check if enemy in close proximity
-                hitEnemyPlayer = Math.abs(_player.getBody().getPosition().x - _target.x) < _weapon.getExplosionRange() + _player.width;
+                enemyTooClose = Math.abs(_player.getBody().getPosition().x - _target.x) < _weapon.getExplosionRange() + _player.width;
                 // if angle is not found or there close enemy on then change weapon to finger
-                if (Float.isNaN(_angle) || hitEnemyPlayer) {
+                if (Float.isNaN(_angle) || enemyTooClose) {
                     _weapon = _player;
-                    if (hitEnemyPlayer) {
+                    if (enemyTooClose) {
                         _angle = findAngleToReachTarget(_weapon, _force);
                         _player.attack(true);
                     } else {
@@ -282,7 +280,7 @@ public class Opponent implements Responsive {
                         // The first retry uses the steep arc instead of the flat one.
                         case 0:
                             _weapon = new Bomb(_arena, _player.getBody().getPosition(), 1.5f, 1.5f);
-                            _angle = findAngleToReachTarget2(_target, _weapon, _force);
+                            _angle = findSteepAngleToReachTarget(_target, _weapon, _force);
                             break;
                         case 1:
                         case 2:
@@ -292,7 +290,7 @@ public class Opponent implements Responsive {
                             // bomb has not exploded there is no miss, and the aim stays on target.
                             float dx = _arena.getPositionWhereFakeBombExploded() != null ? _target.x - _arena.getPositionWhereFakeBombExploded().x : 0;
                             _weapon = new Bomb(_arena, _player.getBody().getPosition(), 1.5f, 1.5f);
-                            _angle = findAngleToReachTarget2(_pos.set(_target.x + dx, _target.y), _weapon, _force);
+                            _angle = findSteepAngleToReachTarget(_pos.set(_target.x + dx, _target.y), _weapon, _force);
                             break;
                         default:
                             Game.print("SHOOT ANYWAY");
@@ -410,7 +408,7 @@ public class Opponent implements Responsive {
      */
     private float findAngleToReachTarget(Weapon weapon, float force) {
         // distance of player and target by x axes
-        float angle = ProjectileUtils.calculateAngle1ToHitCoordinate(
+        float angle = ProjectileUtils.calculateFlatAngleToHitCoordinate(
                 _target.x - _player.getBody().getPosition().x + _player.width * 0.5f,
                 _target.y - _player.getBody().getPosition().y,
                 _arena.getWorld().getGravity().x + weapon.getShotRange() * force,
@@ -421,9 +419,9 @@ public class Opponent implements Responsive {
         return angle > 0? angle: angle + MathUtils.PI;
     }
 
-    private float findAngleToReachTarget2(Vector2 target, Weapon weapon, float force) {
+    private float findSteepAngleToReachTarget(Vector2 target, Weapon weapon, float force) {
         // distance of player and target by x axes
-        float angle = ProjectileUtils.calculateAngle2ToHitCoordinate(
+        float angle = ProjectileUtils.calculateSteepAngleToHitCoordinate(
                 target.x - _player.getBody().getPosition().x + _player.width * 0.5f,
                 target.y - _player.getBody().getPosition().y,
                 _arena.getWorld().getGravity().x + weapon.getShotRange() * force,

@@ -20,7 +20,7 @@ class ProjectileUtils {
         return calculateDelta(dest_x, dest_y, velocity, gravity) >= 0;
     }
 
-    public static float calculateAngle1ToHitCoordinate(float dest_x, float dest_y, float velocity, float gravity) {
+    public static float calculateFlatAngleToHitCoordinate(float dest_x, float dest_y, float velocity, float gravity) {
         // Prevent divide by zero exception if somehow it happens
         if (dest_x == 0) {
             // Straight up or down. The caller maps -PI/2 to PI/2.
@@ -35,7 +35,7 @@ class ProjectileUtils {
         return (float) Math.atan(numerator / denom);
     }
 
-    public static float calculateAngle2ToHitCoordinate(float dest_x, float dest_y, float velocity, float gravity) {
+    public static float calculateSteepAngleToHitCoordinate(float dest_x, float dest_y, float velocity, float gravity) {
         // Prevent divide by zero exception if somehow it happens
         if (dest_x == 0) {
             return - MathUtils.PI / 2;

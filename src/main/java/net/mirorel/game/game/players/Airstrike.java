@@ -33,13 +33,13 @@ public class Airstrike extends Timelapse implements Partial {
     
 	boolean _isTargetSet;
 
-	public Airstrike(Arena arena, float verticalStartPoint, Vector2 position, float shotRange, float pixelWidth) {
-        super(arena, position, shotRange, pixelWidth);
+	public Airstrike(Arena arena, float verticalStartPoint, Vector2 position, float initialWidth, float height) {
+        super(arena, position, initialWidth, height);
 
         Texture texture = new Texture("point.png");
-        // Width keeps the texture's aspect ratio. For example, a 64x32 texture with pixelWidth 1
+        // Width keeps the texture's aspect ratio. For example, a 64x32 texture with height 1
         // gives width 2.
-        width = pixelWidth * texture.getWidth()/texture.getHeight();
+        width = height * texture.getWidth()/texture.getHeight();
         
         TIMEOUT = 2;
         _texture = new TextureRegion(texture);

@@ -9,13 +9,13 @@ import net.mirorel.game.game.utils.AnimatedSprite;
 public class ArmyPlayer extends Player {
 
 
-	public ArmyPlayer(Arena arena, Texture texture, Vector2 position, float size, float pixelWidth) {
-        super(arena, texture, position, size, pixelWidth);
+	public ArmyPlayer(Arena arena, Texture texture, Vector2 position, float size, float height) {
+        super(arena, texture, position, size, height);
 
         // Replaces the base constructor's sprite with the animated army sprite. Width is
         // re-derived from its aspect ratio, and health is set to 100.
         _sprite = new AnimatedSprite(new Texture("army.png"),arena.rand.nextFloat(), 6, 4);
-        width = pixelWidth * _sprite.getWidth()/_sprite.getHeight();
+        width = height * _sprite.getWidth()/_sprite.getHeight();
         health = 100;
     }
 }

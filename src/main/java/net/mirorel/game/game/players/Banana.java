@@ -29,8 +29,8 @@ public class Banana extends Timelapse implements Partial {
 	private boolean _partsAppeared;
 	private Arena _arena;
 
-	public Banana(Arena arena, Vector2 position, float shotRange, float pixelWidth) {
-        super(arena, position, shotRange, pixelWidth);
+	public Banana(Arena arena, Vector2 position, float width, float height) {
+        super(arena, position, width, height);
 
         _arena = arena;
         _texture = new TextureRegion(new Texture("banana.png"));
@@ -68,14 +68,14 @@ public class Banana extends Timelapse implements Partial {
 		
 		Random rand = new Random();
 		float i = 0;
-		Parts prt;
+		Parts part;
 		while (i < NUMBER_OF_BULLETS){
-			prt = new BananaParts(_arena, this, new Texture("banana.png"), new Vector2(x, y + height), width, height);
+			part = new BananaParts(_arena, this, new Texture("banana.png"), new Vector2(x, y + height), width, height);
 			// Horizontal speeds for i = 0..3 are (-12, -6, 0, 6) * 1.5, which gives -18, -9, 0 and
 			// 9. Vertical speed is 43, 46 or 49 from nextInt(3).
-			prt.getBody().setLinearVelocity((i * 6 +-12) * 1.5f, (float)(rand.nextInt(3)+1) * 3 + 40);        		
+			part.getBody().setLinearVelocity((i * 6 +-12) * 1.5f, (float)(rand.nextInt(3)+1) * 3 + 40);        		
 			
-			_arena.weapons.add(prt);
+			_arena.weapons.add(part);
 			i++;
 		}
 		
@@ -87,12 +87,12 @@ public class Banana extends Timelapse implements Partial {
 	}
 
 	protected Shape getShape() {
-        CircleShape boxShape = null;
+        CircleShape circle = null;
         
-        boxShape = new CircleShape();
-        boxShape.setRadius(width * 0.5f);
+        circle = new CircleShape();
+        circle.setRadius(width * 0.5f);
         
-        return boxShape;
+        return circle;
     }
 
 	protected Body createBody() {

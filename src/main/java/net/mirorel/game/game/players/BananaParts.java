@@ -16,8 +16,8 @@ class BananaParts extends Parts {
 	private boolean _readyForExplosion;
 
 	public BananaParts(Arena arena, Partial mother, Texture texture, Vector2 position,
-            float shotRange, float size) {
-        super(arena, mother, texture, position, shotRange, size);
+            float width, float height) {
+        super(arena, mother, texture, position, width, height);
 
         _body.setUserData(new UserData(2));
      }   

@@ -9,12 +9,12 @@ import net.mirorel.game.game.utils.AnimatedSprite;
 public class BigPlayer extends Player {
 
 
-	public BigPlayer(Arena arena, Texture texture, Vector2 position, float size, float pixelWidth) {
-        super(arena, texture, position, size, pixelWidth);
+	public BigPlayer(Arena arena, Texture texture, Vector2 position, float size, float height) {
+        super(arena, texture, position, size, height);
 
         // Replaces the base constructor's sprite with the animated big sprite and re-derives width
         // from its aspect ratio.
         _sprite = new AnimatedSprite(new Texture("big.png"),arena.rand.nextFloat(), 6, 4);
-        width = pixelWidth * _sprite.getWidth()/_sprite.getHeight();
+        width = height * _sprite.getWidth()/_sprite.getHeight();
     }
 }

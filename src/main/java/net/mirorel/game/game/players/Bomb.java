@@ -15,8 +15,8 @@ import net.mirorel.game.game.modes.Arena;
  */
 public class Bomb extends Weapon {
 
-	public Bomb(Arena arena, Vector2 position, float shotRange, float pixelWidth) {
-        super(arena, position, shotRange, pixelWidth);
+	public Bomb(Arena arena, Vector2 position, float width, float height) {
+        super(arena, position, width, height);
 
         _texture = new TextureRegion(new Texture("bomb.png"));
         crossair = new Arrow(this);
@@ -24,9 +24,9 @@ public class Bomb extends Weapon {
 	    
 	@Override
 	protected Shape getShape() {
-        CircleShape boxShape = new CircleShape();
-        boxShape.setRadius(width * 0.5f);
-        return boxShape;
+        CircleShape circle = new CircleShape();
+        circle.setRadius(width * 0.5f);
+        return circle;
     }
 
 	

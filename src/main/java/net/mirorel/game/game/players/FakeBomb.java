@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 
+import net.mirorel.game.game.constants.FixtureCategory;
 import net.mirorel.game.game.crossair.Arrow;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.polygon_utils.UserData;
@@ -67,9 +68,9 @@ public class FakeBomb extends Weapon {
 	
 	@Override
 	protected Shape getShape() {
-        CircleShape boxShape = new CircleShape();
-        boxShape.setRadius(width * 0.5f);
-        return boxShape;
+        CircleShape circle = new CircleShape();
+        circle.setRadius(width * 0.5f);
+        return circle;
     }
 	@Override
 	protected Body createBody(){
@@ -86,7 +87,7 @@ public class FakeBomb extends Weapon {
     	fixtureDef.shape = getShape();
         // Category 4 combined with mask 7 from getFixture means this body collides only with
         // categories 1, 2 and 4.
-        fixtureDef.filter.categoryBits = 4;
+        fixtureDef.filter.categoryBits = FixtureCategory.WEAPON;
 		body.createFixture(fixtureDef);
 		fixtureDef.shape.dispose();
 
@@ -100,7 +101,7 @@ public class FakeBomb extends Weapon {
         fixtureDef.restitution = restitution;
         fixtureDef.density = density;
         
-        fixtureDef.filter.maskBits = 7;
+        fixtureDef.filter.maskBits = FixtureCategory.GROUND | FixtureCategory.PLAYER | FixtureCategory.WEAPON;
                                    
         return fixtureDef;
     }
@@ -146,9 +147,9 @@ public class FakeBomb extends Weapon {
 	    	// The body snaps back to the center before it is reactivated and given velocity.
 	    	_body.setTransform(_centerPoint, _body.getAngle());
 
-	    	Vector2 velo = getVelocity(_angle, _distance);		
+	    	Vector2 velocity = getVelocity(_angle, _distance);		
 			_body.setActive(true);
-			_body.setLinearVelocity(velo.x, velo.y);
+			_body.setLinearVelocity(velocity.x, velocity.y);
 			return true;
         }
         else

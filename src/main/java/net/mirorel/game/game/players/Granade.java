@@ -29,8 +29,8 @@ public class Granade extends Timelapse {
 	private boolean _didExplode;
 	private Badge _badge;
 
-	public Granade(Arena arena, Vector2 position, float shotRange, float pixelWidth) {
-        super(arena, position, shotRange, pixelWidth);
+	public Granade(Arena arena, Vector2 position, float width, float height) {
+        super(arena, position, width, height);
 
         TIMEOUT = 4;
         _texture = new TextureRegion(new Texture("granade.png"));
@@ -70,14 +70,14 @@ public class Granade extends Timelapse {
 	
 	protected void actionDuringCounting(){
 		// Remaining time is truncated for display, so 3.7 seconds left shows as "3".
-		float rml = TIMEOUT - _timer;
+		float remaining = TIMEOUT - _timer;
 		_badge.x = x + (width - _badge.layout.width*.1f)* .5f;
 		_badge.y = y + height * 2;
 		
-		_badge.setText(Integer.toString((int)rml));
+		_badge.setText(Integer.toString((int)remaining));
 		// In the final second the body switches from type 2 to type 1. The type-2 check makes this
 		// happen once.
-		if (rml < 1 && _body.getUserData() != null && ((UserData)_body.getUserData()).getType() == 2){
+		if (remaining < 1 && _body.getUserData() != null && ((UserData)_body.getUserData()).getType() == 2){
 			_body.setUserData(new UserData(1));
 		}
 	}
@@ -94,12 +94,12 @@ public class Granade extends Timelapse {
 	}
 
 	protected Shape getShape() {
-        CircleShape boxShape = null;
+        CircleShape circle = null;
         
-        boxShape = new CircleShape();
-        boxShape.setRadius(width * 0.5f);
+        circle = new CircleShape();
+        circle.setRadius(width * 0.5f);
         
-        return boxShape;
+        return circle;
     }
 
 	protected Body createBody() {

@@ -29,9 +29,9 @@ public class Parts extends Timelapse {
 	 */
 	public static boolean FIRST_EXPLODED;
 	
-	public Parts(Arena arena, Partial mom, Texture texture, Vector2 position, float shotRange, float pixelWidth) {
+	public Parts(Arena arena, Partial mom, Texture texture, Vector2 position, float width, float height) {
 		
-        super(arena, position, shotRange, pixelWidth);
+        super(arena, position, width, height);
 
         TIMEOUT = 5;
         _arena = arena;
@@ -86,10 +86,10 @@ public class Parts extends Timelapse {
 	}
 
 	protected Shape getShape() {
-        CircleShape boxShape = null;
-        boxShape = new CircleShape();
-        boxShape.setRadius(width * 0.5f);
-        return boxShape;
+        CircleShape circle = null;
+        circle = new CircleShape();
+        circle.setRadius(width * 0.5f);
+        return circle;
     }
 
 	public float getExplosionRange() {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 import net.mirorel.game.Game;
+import net.mirorel.game.game.constants.FixtureCategory;
 import net.mirorel.game.game.crossair.BigArrow;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.polygon_utils.UserData;
@@ -59,11 +60,11 @@ public class Player extends Weapon {
 
     private Badge _badge;
 
-    public int reduce;
+    public int pendingDamage;
 
     private float _time;
 
-    private float _timeout;
+    private float _digTimer;
 
     private Delay _delay;
 
@@ -89,7 +90,7 @@ public class Player extends Weapon {
 
     private int JUMP_LIMIT = 7;
 
-    int _twoCycles = 0;
+    int _groundResetCounter = 0;
     /**
      * Weapon that a player is holding.
      */
@@ -111,7 +112,7 @@ public class Player extends Weapon {
         _shotRange = defaultJumpRange();
         _expRange = defaultExplosionRange();
         _badge = new Badge(bg);
-        reduce = 0;
+        pendingDamage = 0;
 
         _delay = new Delay(this);
 
@@ -147,17 +148,17 @@ public class Player extends Weapon {
 
         // Half the weapon's width is subtracted, so the range is measured from the weapon's edge
         // rather than its centre.
-        final float maxDistance = realDistance - (0.5f * weapon.width);
-        if (maxDistance > weapon.getExplosionRange()) {
+        final float edgeDistance = realDistance - (0.5f * weapon.width);
+        if (edgeDistance > weapon.getExplosionRange()) {
             return; // player is not affected.
         }
 
-        float invSqrDistance = blastPower / realDistance;
+        float impulseScale = blastPower / realDistance;
         // The damage step reduces to max(1, 100 / distance). At distance 4 that is 25 points, and
-        // any hit adds at least 1. The damage is only queued in reduce; update() drains it from
-        // health one point per frame.
-        reduce = (int) (reduce + Math.max(1, (100 * invSqrDistance) / blastPower));
-        blastPosition.set(blastPosition.x * invSqrDistance, blastPosition.y * invSqrDistance);
+        // any hit adds at least 1. The damage is only queued in pendingDamage; update() drains it
+        // from health one point per frame.
+        pendingDamage = (int) (pendingDamage + Math.max(1, (100 * impulseScale) / blastPower));
+        blastPosition.set(blastPosition.x * impulseScale, blastPosition.y * impulseScale);
         
         _body.applyLinearImpulse(blastPosition, playerPosition, true);
     }
@@ -274,8 +275,8 @@ public class Player extends Weapon {
 
         // These bits must match changeBodyTransparency, which switches the category between 0x0002
         // and 0x0008.
-        def.filter.categoryBits = 0x0002;
-        def.filter.maskBits = 0x0001 | 0x0002 | 0x0004 | 0x0008;
+        def.filter.categoryBits = FixtureCategory.PLAYER;
+        def.filter.maskBits = FixtureCategory.ALL;
 
         return def;
     }
@@ -364,10 +365,10 @@ public class Player extends Weapon {
             }
             _time = (_time + delta) % (0.5f * 4.2f);
         } else if (_dig && !_digStarted && _jumped) {
-            if (_timeout >= DIG_TIMEOUT) {
+            if (_digTimer >= DIG_TIMEOUT) {
                 contact();
             }
-            _timeout = (_timeout + delta) % (DIG_TIMEOUT * 1.1f);
+            _digTimer = (_digTimer + delta) % (DIG_TIMEOUT * 1.1f);
         } else if (_jumped && !_dig) {
             if (_time > 1) {
                 if (_body.getJointList().size > 0) {
@@ -390,21 +391,21 @@ public class Player extends Weapon {
         // The counter cycles 0 to 4, so the ground flag is cleared on three of every five updates
         // (counts 0, 2 and 4). It stays true only until the next such update unless it is set
         // again.
-        if (_twoCycles % 2 == 0) {
+        if (_groundResetCounter % 2 == 0) {
             isOnGround = false;
         }
 
-        _twoCycles = (1 + _twoCycles) % 5;
+        _groundResetCounter = (1 + _groundResetCounter) % 5;
 
         // Drains queued damage by one point per frame. If health reaches 0, any remaining queue is
         // dropped.
-        if (reduce > 0 && health > 0) {
+        if (pendingDamage > 0 && health > 0) {
             health -= 1;
-            --reduce;
+            --pendingDamage;
 
             if (health <= 0) {
                 health = 0;
-                reduce = 0;
+                pendingDamage = 0;
             }
         }
 
@@ -429,7 +430,7 @@ public class Player extends Weapon {
         if (_weapon.getBody() != null) {
             // changing back to original weapon (Player.class).
             if (_weapon.getBody().isActive() &&
-                _body.getFixtureList().get(0).getFilterData().categoryBits == 0x0008 && Utils.distance(_body.getPosition(), _weapon.getBody().getPosition()) > (width + _weapon.width) * 0.5f) {
+                _body.getFixtureList().get(0).getFilterData().categoryBits == FixtureCategory.IN_USE && Utils.distance(_body.getPosition(), _weapon.getBody().getPosition()) > (width + _weapon.width) * 0.5f) {
                 changeBodyTransparency(true);
                 setWeapon(this);
 
@@ -454,14 +455,14 @@ public class Player extends Weapon {
      * Passing false makes the body static with category 0x0008; passing true makes it dynamic with
      * 0x0002. The shared _filter keeps Filter's default mask, not the 0x000F mask set at creation.
      */
-    public void changeBodyTransparency(boolean t) {
+    public void changeBodyTransparency(boolean solid) {
         if (_body.getFixtureList().size > 0) {
             BodyDef.BodyType type;
-            if (t == false) {
-                _filter.categoryBits = 0x0008;
+            if (solid == false) {
+                _filter.categoryBits = FixtureCategory.IN_USE;
                 type = BodyDef.BodyType.StaticBody;
             } else {
-                _filter.categoryBits = 0x0002;
+                _filter.categoryBits = FixtureCategory.PLAYER;
                 type = BodyDef.BodyType.DynamicBody;
             }
             _body.setType(type);
@@ -505,7 +506,7 @@ public class Player extends Weapon {
         // re-syncs facing and crosshair.
         _jumped = shot ? true : false;
         if (_jumped == true) {
-            _timeout = 0;
+            _digTimer = 0;
             _shotRange = defaultJumpRange();
             setWeapon(_weapon);
 
@@ -577,7 +578,7 @@ public class Player extends Weapon {
     public void dispose() {
         // Queued damage counts, so the kill action runs even if the drain had not yet shown health
         // at 0.
-        if (health - reduce <= 0) {
+        if (health - pendingDamage <= 0) {
             _arena.actionWhenKilled(this);
         }
 
@@ -594,7 +595,7 @@ public class Player extends Weapon {
      * while its badge still shows health.
      */
     public boolean isAlive() {
-        return (health - reduce > 0);
+        return (health - pendingDamage > 0);
     }
 
     public void finalJump() {
@@ -605,7 +606,7 @@ public class Player extends Weapon {
     private void reset() {
         _jumped = false;
         _time = 0;
-        _timeout = 0;
+        _digTimer = 0;
     }
 
     protected float defaultExplosionRange() {

@@ -164,7 +164,7 @@ public class Rope extends Timelapse {
                 0.0f, 0.0f,
                 0.5f, (float) Math.sqrt(Math.pow(parent.x + (parent.width - width) * 0.5f - x, 2.0f) + Math.pow(parent.y + (parent.height - height) * 0.5f - y, 2.0f)),
                 1.0f, 1.0f,
-                -(90.0f - (float) Math.atan2(y - parent.y - (parent.height - height) * 0.5f, x - parent.x - (parent.width - width) * 0.5f) * 180 / 3.1415927f),
+                -(90.0f - (float) Math.atan2(y - parent.y - (parent.height - height) * 0.5f, x - parent.x - (parent.width - width) * 0.5f) * 180 / MathUtils.PI),
                 0, 0, _rope.getWidth(), _rope.getHeight(), false, false
             );
         } else {

@@ -120,7 +120,7 @@ public class Shotgun extends Timelapse {
     }
     
     @Override
-	public void render(Batch sprite) {
+	public void render(Batch batch) {
 
 		float angle = getAngleInRadians();
 		final float direction = flipX ? 0f : MathUtils.PI;
@@ -130,7 +130,7 @@ public class Shotgun extends Timelapse {
 		
 		// The sprite sits half a width minus 2 from the center along the aim. Its length is 2.1
 		// times the height, and the radians are turned into degrees offset by 90.
-		sprite.draw(_texture.getTexture(), 
+		batch.draw(_texture.getTexture(), 
 				this.x + (width*0.5f - 2.0f) * (float)Math.cos(angle), 
 				this.y + height*0.5f + (width*0.5f - 2.0f) * (float)Math.sin(angle), 
 				width*0.5f, 0f, 

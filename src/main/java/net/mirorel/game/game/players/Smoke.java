@@ -64,10 +64,10 @@ public class Smoke extends Weapon {
     }
 
 	@Override
-    public void render(Batch sprite) {
+    public void render(Batch batch) {
  
-		sprite.draw(_texture,    _sx,  _sy, width, height);
-		sprite.draw(_smoke,   _sx2, _sy2, width, height);
+		batch.draw(_texture,    _sx,  _sy, width, height);
+		batch.draw(_smoke,   _sx2, _sy2, width, height);
     }
 	
 	@Override

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 
 import net.mirorel.game.framework.abstracts.Interactive;
 import net.mirorel.game.framework.abstracts.Responsive;
+import net.mirorel.game.game.constants.FixtureCategory;
 import net.mirorel.game.game.crossair.Viewfinder;
 import net.mirorel.game.game.modes.Arena;
 import net.mirorel.game.game.polygon_utils.UserData;
@@ -130,9 +131,6 @@ public abstract class Weapon extends Interactive
      */
     public float getVelocity(){
     	
-		final float horizontal = 	MathUtils.cos(_angle) * getShotRange(),
-		 			vertical =		MathUtils.sin(_angle) * getShotRange();
-
 		return getShotRange() * _distance; 
     }
     
@@ -190,8 +188,8 @@ public abstract class Weapon extends Interactive
 	    fixtureDef.density = density;	    
 	    // Weapons are in category 0x0004 and collide with categories 0x0001, 0x0002 and 0x0004,
 	    // which includes other weapons.
-	    fixtureDef.filter.categoryBits = 0x0004;
-	    fixtureDef.filter.maskBits = 0x0007;
+	    fixtureDef.filter.categoryBits = FixtureCategory.WEAPON;
+	    fixtureDef.filter.maskBits = FixtureCategory.GROUND | FixtureCategory.PLAYER | FixtureCategory.WEAPON;
 
 		return fixtureDef;
 	}
@@ -208,9 +206,9 @@ public abstract class Weapon extends Interactive
 	}
 	
     @Override
-    public void render(Batch sprite) {
+    public void render(Batch batch) {
     	
-        sprite.draw(_texture, x, y, width, height);
+        batch.draw(_texture, x, y, width, height);
     }
 
 	/**
