@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 11: AndroidLauncher routes the game's ad calls to the ad service (its stand-in in stubs/).
+ * AndroidLauncher routes the game's ad calls to the ad service (its stand-in in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {

@@ -26,8 +26,8 @@ import net.mirorel.game.game.utils.Persistance;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 3, 4, 5 and 12: the level select, the shop before a level, the rewarded video and the
- * progress kept between runs.
+ * The level select, the shop before a level, the rewarded video and the progress kept between
+ * runs.
  */
 public class CampaignScreensTest {
 

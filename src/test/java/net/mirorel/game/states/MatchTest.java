@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9 and 10: a shared-screen match played through the window's input, and its pause menu.
+ * A shared-screen match played through the window's input, and its pause menu.
  */
 public class MatchTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The shared-screen match (job 7) and the ground it is played on (job 9), from the menu's button.
+ * The shared-screen match and the ground it is played on, from the menu's button.
  */
 public class SharedScreenGameStateTest {
 
